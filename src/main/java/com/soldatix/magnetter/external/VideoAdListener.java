@@ -1,0 +1,5 @@
+package com.soldatix.magnetter.external;
+
+public interface VideoAdListener {
+    void adShown();
+}

@@ -1,0 +1,9 @@
+package com.soldatix.magnetter.gamescreen.components;
+
+import com.badlogic.ashley.core.Component;
+
+/**
+ * Marker with no data; not Poolable, so nothing resets on reuse.
+ */
+public class VelocityControlledComponent implements Component {
+}

@@ -1,0 +1,17 @@
+package com.soldatix.magnetter.gamescreen.events;
+
+import com.soldatix.magnetter.common.eventmanager.EventInfo;
+import com.soldatix.magnetter.gamescreen.GameContext;
+
+/**
+ * Has no fields; the same shared instance is dispatched each time.
+ */
+public class HeroFaceImpactInfo implements EventInfo {
+    private static final HeroFaceImpactInfo info = new HeroFaceImpactInfo();
+
+    public static void dispatch(GameContext context) {
+        context.getEventManager().dispatchEvent(info);
+    }
+
+    private HeroFaceImpactInfo() {}
+}
