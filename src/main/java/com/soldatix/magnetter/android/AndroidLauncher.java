@@ -33,7 +33,6 @@ public class AndroidLauncher extends PatchedAndroidApplication implements Action
         config.useAccelerometer = false;
         config.useCompass = false;
         config.useWakelock = true;
-        config.hideStatusBar = true;
         config.useImmersiveMode = true;
 
         AppParams appParams = new AppParams();

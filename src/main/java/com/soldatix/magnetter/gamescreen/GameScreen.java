@@ -143,7 +143,6 @@ public class GameScreen extends BaseScreen implements GameContext {
         stateManager = new StateManager(this);
 
         worldWrapper = new WorldWrapper();
-        box2dContactResolverSystem = new Box2dContactResolverSystem(worldWrapper, this);
 
         boostsModel = new BoostsModel(this);
 
@@ -163,6 +162,7 @@ public class GameScreen extends BaseScreen implements GameContext {
         // Systems is built after every manager it can reach through this context, and before the
         // first reload, which runs engine.update.
         systems = new Systems(this, engine, worldWrapper);
+        box2dContactResolverSystem = systems.box2dContactResolverSystem;
 
         // The world is filled first, then the starting state is chosen: a tutorial goes straight
         // to PLAY, anything else to INTRO.

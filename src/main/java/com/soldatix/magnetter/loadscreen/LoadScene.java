@@ -139,7 +139,7 @@ public class LoadScene {
      */
     private class LoadBarListener extends AnimationState.AnimationStateAdapter {
         @Override
-        public void event(int trackIndex, Event event) {
+        public void event(AnimationState.TrackEntry entry, Event event) {
             // Every other event name is ignored. The flag is never reset once set.
             if (event.getData().getName().equals("finished")) {
                 animationFinished = true;

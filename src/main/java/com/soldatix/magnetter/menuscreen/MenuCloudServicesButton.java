@@ -80,7 +80,7 @@ class MenuCloudServicesButton extends SkeletonActor {
         // would leave another one attached.
         animState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 if (event.getData().getName().equals("appeared")) {
                     setTouchable(Touchable.enabled);
                     animState.removeListener(this);
@@ -99,7 +99,7 @@ class MenuCloudServicesButton extends SkeletonActor {
         animState.setAnimation(0, "disappear", false);
         animState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 if (event.getData().getName().equals("disappeared")) {
                     shown = false;
                     setVisible(false);

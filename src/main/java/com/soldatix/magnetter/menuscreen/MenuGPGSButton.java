@@ -43,7 +43,7 @@ class MenuGPGSButton extends SkeletonActor {
             // Becomes touchable only once the appear animation signals it's done
             animState.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void event(int trackIndex, Event event) {
+                public void event(AnimationState.TrackEntry entry, Event event) {
                     if (event.getData().getName().equals("appeared")) {
                         setTouchable(Touchable.enabled);
                         animState.removeListener(this);
@@ -63,7 +63,7 @@ class MenuGPGSButton extends SkeletonActor {
             animState.setAnimation(0, "disappear", false);
             animState.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void event(int trackIndex, Event event) {
+                public void event(AnimationState.TrackEntry entry, Event event) {
                     if (event.getData().getName().equals("disappeared")) {
                         shown = false;
                         setVisible(false);

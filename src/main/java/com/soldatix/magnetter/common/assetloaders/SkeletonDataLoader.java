@@ -27,7 +27,7 @@ public class SkeletonDataLoader extends SynchronousAssetLoader<SkeletonData, Ske
         TextureAtlas textureAtlas = assetManager.get(parameter.atlasPath, TextureAtlas.class);
         SkeletonJson json = new SkeletonJson(textureAtlas);
         SkeletonData skeletonData = json.readSkeletonData(file);
-        skeletonData.setAtlasPath(parameter.atlasPath);
+        skeletonData.setImagesPath(parameter.atlasPath);
         return skeletonData;
     }
 

@@ -14,6 +14,8 @@ import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.spells.SpellType;
 
+import java.util.Collection;
+
 /**
  * Tracks which closed heroes can still be opened and which opened heroes' spells can still level
  * up. Issued blueprints stay pending until applied.
@@ -75,7 +77,7 @@ public class Blueprints {
     }
 
     private void init() {
-        final Array<HeroInfo> heroes = gameData.getHeroesInfo();
+        final Collection<HeroInfo> heroes = gameData.getHeroesInfo();
         for (HeroInfo heroInfo : heroes) {
             if (isHeroCanBeApplied(heroInfo)) {
                 heroesToOpen.add(heroInfo.getHeroType());

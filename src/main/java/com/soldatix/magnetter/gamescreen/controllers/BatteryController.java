@@ -88,7 +88,7 @@ public class BatteryController extends BaseController implements EntityListener,
         }
 
         @Override
-        public void event(int trackIndex, Event event) {
+        public void event(AnimationState.TrackEntry entry, Event event) {
             switch (event.getData().getName()) {
                 case "consumption_complete":
                     // Detach and entity removal come before Pools.free, because reset() clears the

@@ -93,13 +93,13 @@ class BladeTrapAnimationNode extends AnimationState.AnimationStateAdapter {
                 leaf.boneSparks.getWorldY() + leaf.skeleton.getY());
         // Bone rotation is in degrees; it is converted to radians and negated for the flipped left
         // leaf.
-        particlesSlc.setRotation(leaf.boneSparks.getWorldRotation() * MathUtils.degRad
+        particlesSlc.setRotation(leaf.boneSparks.getWorldRotationX() * MathUtils.degRad
                 * (leaf.flipped ? -1f : 1f));
         engine.addEntity(particlesE);
     }
 
     @Override
-    public void event(int trackIndex, Event event) {
+    public void event(AnimationState.TrackEntry entry, Event event) {
         // The event string picks the side: "left" selects the left leaf, any other value the
         // right. A matching handleAnimation request for that side must have set the listener
         // first.

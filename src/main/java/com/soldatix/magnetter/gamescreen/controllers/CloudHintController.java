@@ -107,7 +107,7 @@ public class CloudHintController extends BaseController implements EventHandler 
 
         SimpleSkelAnimInfo.inst().addListener(ctx, cloudHint, new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 // Any skeleton event triggers removal; the listener detaches itself first so it
                 // acts only once.
                 SimpleSkelAnimInfo.inst().removeListener(ctx, cloudHint, this);

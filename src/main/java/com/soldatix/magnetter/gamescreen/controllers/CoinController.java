@@ -173,7 +173,7 @@ public class CoinController extends BaseController implements EventHandler, Enti
         }
 
         @Override
-        public void event(int trackIndex, Event event) {
+        public void event(AnimationState.TrackEntry entry, Event event) {
             String eventName = event.getData().getName();
             switch (eventName) {
                 case "consumption_complete": {

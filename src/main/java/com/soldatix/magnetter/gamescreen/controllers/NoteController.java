@@ -189,7 +189,7 @@ public class NoteController extends BaseController implements EventHandler, Enti
         }
 
         @Override
-        public void event(int trackIndex, Event event) {
+        public void event(AnimationState.TrackEntry entry, Event event) {
             switch (event.getData().getName()) {
                 case "consumption_complete":
                     // Pools.free calls reset and nulls ctx and e, so nothing may use them after

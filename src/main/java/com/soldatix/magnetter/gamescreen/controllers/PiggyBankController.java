@@ -85,7 +85,7 @@ public class PiggyBankController extends BaseController implements EntityListene
 		}
 
 		@Override
-		public void event(int trackIndex, Event event) {
+		public void event(AnimationState.TrackEntry entry, Event event) {
 			switch (event.getData().getName()) {
 				case "consumption_complete":
 					// The listener detaches before the entity goes. Freeing last clears its

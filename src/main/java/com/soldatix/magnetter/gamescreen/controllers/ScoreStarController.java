@@ -94,7 +94,7 @@ public class ScoreStarController extends BaseController implements EventHandler,
         }
 
         @Override
-        public void event(int trackIndex, Event event) {
+        public void event(AnimationState.TrackEntry entry, Event event) {
             switch (event.getData().getName()) {
                 case "consumption_complete":
                     ctx.removeEntity(e);

@@ -192,7 +192,7 @@ public class SecretBoxController extends BaseController implements EntityListene
         }
 
         @Override
-        public void event(int trackIndex, Event event) {
+        public void event(AnimationState.TrackEntry entry, Event event) {
             if (event.getData().getName().equals("destroyed")) {
                 ctx.getEngine().removeEntity(secretBox);
             }

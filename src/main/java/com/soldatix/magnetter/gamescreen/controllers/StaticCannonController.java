@@ -146,7 +146,7 @@ public class StaticCannonController extends BaseController implements EntityList
 
             // Flip horizontally when the cannon faces left.
             if (flipped) {
-                skeleton.findBone("base").setFlipX(true);
+                skeleton.findBone("base").setScaleX(-skeleton.findBone("base").getScaleX());
             }
 
             // Rotate gun.
@@ -159,7 +159,9 @@ public class StaticCannonController extends BaseController implements EntityList
             // turned -90 degrees and flipped on Y.
             boneSaddle.setRotation(cCannon.standOnGround ? 0 : -90f);
             if (!cCannon.standOnGround) {
-                boneSaddle.setFlipY(true);
+                // Bones have no flip in spine 3.5. A Y flip after the -90 rotation is the same as a
+                // negative X scale before it.
+                boneSaddle.setScaleX(-boneSaddle.getScaleX());
             }
 
             // Registered as a skeleton listener so that "projectile_out" events reach event().
@@ -186,7 +188,7 @@ public class StaticCannonController extends BaseController implements EntityList
         }
 
         @Override
-        public void event(int trackIndex, Event event) {
+        public void event(AnimationState.TrackEntry entry, Event event) {
             switch (event.getData().getName()) {
                 case "projectile_out": {
                     // The bone's world position is added to the skeleton position to get the

@@ -112,7 +112,7 @@ public class TutorBeaconController extends BaseController implements EventHandle
         }
 
         @Override
-        public void event(int trackIndex, Event event) {
+        public void event(AnimationState.TrackEntry entry, Event event) {
             switch (event.getData().getName()) {
                 case "consumption_complete":
                     // The entity is removed and the listener unregistered before Pools.free,

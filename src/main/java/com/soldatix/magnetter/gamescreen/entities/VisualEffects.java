@@ -49,7 +49,7 @@ public class VisualEffects {
                 SimpleSkelAnimInfo.inst().setAnimation(ctx, entity, "animation");
                 SimpleSkelAnimInfo.inst().addListener(ctx, entity, new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void complete(int trackIndex, int loopCount) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         // The listener is detached before the entity is removed, so a later
                         // completion cannot remove the same entity twice.
                         SimpleSkelAnimInfo.inst().removeListener(ctx, entity, this);

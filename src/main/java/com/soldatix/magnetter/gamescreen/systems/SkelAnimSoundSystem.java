@@ -93,7 +93,7 @@ public class SkelAnimSoundSystem extends NodeIteratingSystem<SkelAnimSoundSystem
         }
 
         @Override
-        public void event(int trackIndex, Event event) {
+        public void event(AnimationState.TrackEntry entry, Event event) {
             // Events with any other name are ignored.
             if (event.getData().getName().equals("sound")) {
                 String eventString = event.getString();

@@ -110,7 +110,7 @@ class GameStatsPane extends Table implements EventHandler {
 
             getAnimState().addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void event(int trackIndex, Event event) {
+                public void event(AnimationState.TrackEntry entry, Event event) {
                     if (event.getData().getName().equals("disappeared")) {
                         setVisible(false);
                     }

@@ -60,7 +60,7 @@ public class PauseCountdown extends ModalHolder {
             animState.setAnimation(0, "animation", false);
             animState.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void event(int trackIndex, Event event) {
+                public void event(AnimationState.TrackEntry entry, Event event) {
                     modalHolder.dismiss();
                 }
             });

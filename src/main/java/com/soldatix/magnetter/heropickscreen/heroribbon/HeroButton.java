@@ -272,7 +272,7 @@ public class HeroButton extends SkeletonActor {
             animationState.setAnimation(0, "discover", false);
             animationState.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void event(int trackIndex, Event event) {
+                public void event(AnimationState.TrackEntry entry, Event event) {
                     if (event.getData().getName().equals("discover_effect")) {
                         // The real hero look replaces the undiscovered one at the moment the
                         // effect fires, not when the state changed.
@@ -282,7 +282,7 @@ public class HeroButton extends SkeletonActor {
                 }
 
                 @Override
-                public void complete(int trackIndex, int loopCount) {
+                public void complete(AnimationState.TrackEntry entry) {
                     // "discover" is set non-looping, so this fires once at its end.
                     finished = true;
                     setTouchable(Touchable.enabled);

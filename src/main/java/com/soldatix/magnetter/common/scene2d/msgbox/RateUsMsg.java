@@ -208,7 +208,7 @@ public class RateUsMsg extends Container {
             // ignored.
             getAnimState().addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void event(int trackIndex, Event event) {
+                public void event(AnimationState.TrackEntry entry, Event event) {
                     AnimationState animState = getAnimState();
                     switch (event.getData().getName()) {
                         case "show_btn_yes":

@@ -117,8 +117,8 @@ public class DrawableFactory {
 		SkeletonData skeletonData = obtainFromAssets(ctx, skeletonDataPath);
 
 		// Init base entity
-		initBaseEntity(ctx, e, cleanName(skeletonDataPath), skeletonData.getAtlasPath());
-		addIfNotExist(e, component(ctx, SkeletonComponent.class).init(skeletonData, skeletonDataPath, skeletonData.getAtlasPath()));
+		initBaseEntity(ctx, e, cleanName(skeletonDataPath), skeletonData.getImagesPath());
+		addIfNotExist(e, component(ctx, SkeletonComponent.class).init(skeletonData, skeletonDataPath, skeletonData.getImagesPath()));
 		addIfNotExist(e, component(ctx, DefaultScaleComponent.class).init(0.01904762F));
 		addIfNotExist(e, component(ctx, SkeletonAnimationComponent.class).init());
 	}

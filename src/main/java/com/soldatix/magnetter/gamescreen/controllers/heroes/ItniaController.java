@@ -114,10 +114,10 @@ class ItniaController extends HeroController {
             public void run() {
                 SimpleSkelAnimInfo.inst().addListener(ctx, rockWave, new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void complete(int trackIndex, int loopCount) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         // The completion callback removes the wave entity once its animation
                         // finishes.
-                        super.complete(trackIndex, loopCount);
+                        super.complete(entry);
 
                         engine.removeEntity(rockWave);
                     }

@@ -153,7 +153,7 @@ class RachController extends HeroController {
      */
     private class AnimationListener extends AnimationState.AnimationStateAdapter {
         @Override
-        public void event(int trackIndex, Event event) {
+        public void event(AnimationState.TrackEntry entry, Event event) {
             switch (event.getData().getName()) {
             case "sound_rocket_burst":
                 App.inst().getSounds().playSound("rocket_burst0");

@@ -153,7 +153,7 @@ class SpargyController extends HeroController implements AnimationState.Animatio
     //----------------
 
     @Override
-    public void event(int trackIndex, Event event) {
+    public void event(AnimationState.TrackEntry entry, Event event) {
         // playFlyingAnimation restarts both the general and tilt tracks, undoing the dash.
         if (event.getData().getName().equals("dash_out_finished")) {
             playFlyingAnimation();
@@ -164,11 +164,17 @@ class SpargyController extends HeroController implements AnimationState.Animatio
      * The remaining listener callbacks are required by the interface and do nothing.
      */
     @Override
-    public void complete(int trackIndex, int loopCount) {}
+    public void complete(AnimationState.TrackEntry entry) {}
 
     @Override
-    public void start(int trackIndex) {}
+    public void start(AnimationState.TrackEntry entry) {}
 
     @Override
-    public void end(int trackIndex) {}
+    public void end(AnimationState.TrackEntry entry) {}
+
+    @Override
+    public void interrupt(AnimationState.TrackEntry entry) {}
+
+    @Override
+    public void dispose(AnimationState.TrackEntry entry) {}
 }

@@ -183,43 +183,63 @@ public class SimpleSkelAnimator extends SkeletonAnimator implements EventHandler
     }
 
     @Override
-    public void event(int trackIndex, Event event) {
+    public void event(AnimationState.TrackEntry entry, Event event) {
         if (listeners.size == 0) return;
         // begin()/end() defer removals until end(), so a listener may be removed while this loop
         // runs.
         listeners.begin();
         for (int i = 0; i < listeners.size; i++) {
-            listeners.get(i).event(trackIndex, event);
+            listeners.get(i).event(entry, event);
         }
         listeners.end();
     }
 
     @Override
-    public void complete(int trackIndex, int loopCount) {
+    public void complete(AnimationState.TrackEntry entry) {
         if (listeners.size == 0) return;
         listeners.begin();
         for (int i = 0; i < listeners.size; i++) {
-            listeners.get(i).complete(trackIndex, loopCount);
+            listeners.get(i).complete(entry);
         }
         listeners.end();
     }
 
     @Override
-    public void start(int trackIndex) {
+    public void start(AnimationState.TrackEntry entry) {
         if (listeners.size == 0) return;
         listeners.begin();
         for (int i = 0; i < listeners.size; i++) {
-            listeners.get(i).start(trackIndex);
+            listeners.get(i).start(entry);
         }
         listeners.end();
     }
 
     @Override
-    public void end(int trackIndex) {
+    public void end(AnimationState.TrackEntry entry) {
         if (listeners.size == 0) return;
         listeners.begin();
         for (int i = 0; i < listeners.size; i++) {
-            listeners.get(i).end(trackIndex);
+            listeners.get(i).end(entry);
+        }
+        listeners.end();
+    }
+
+    @Override
+    public void interrupt(AnimationState.TrackEntry entry) {
+        if (listeners.size == 0) return;
+        listeners.begin();
+        for (int i = 0; i < listeners.size; i++) {
+            listeners.get(i).interrupt(entry);
+        }
+        listeners.end();
+    }
+
+    @Override
+    public void dispose(AnimationState.TrackEntry entry) {
+        if (listeners.size == 0) return;
+        listeners.begin();
+        for (int i = 0; i < listeners.size; i++) {
+            listeners.get(i).dispose(entry);
         }
         listeners.end();
     }

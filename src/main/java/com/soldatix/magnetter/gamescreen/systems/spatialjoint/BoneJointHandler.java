@@ -50,7 +50,7 @@ public class BoneJointHandler extends JointHandler {
         float pX = skeleton.skeleton.getX() + bone.getWorldX();
         float pY = skeleton.skeleton.getY() + bone.getWorldY();
         // Spine bone rotation is in degrees, and MathUtils.sin/cos expect radians.
-        float pRotation = bone.getWorldRotation() * MathUtils.degreesToRadians;
+        float pRotation = bone.getWorldRotationX() * MathUtils.degreesToRadians;
         // Non-uniform bone scale is averaged into one factor. For example, scaleX 1 and scaleY 2
         // give 1.5.
         float pScale = (bone.getScaleX() + bone.getScaleY()) / 2;
