@@ -6,8 +6,8 @@ import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 /**
- * Input multiplexer that asks processors with a higher priority first; equal priorities keep the
- * order they were added in. Touches with a pointer at or above the max pointer count are dropped.
+ * Input multiplexer that asks processors with a lower priority value first, so the global handler at
+ * Integer.MAX_VALUE is the last fallback; equal priorities keep the order they were added in. Touches with a pointer at or above the max pointer count are dropped.
  */
 public class PrioritizedInputMultiplexer extends InputMultiplexer {
 
@@ -17,7 +17,7 @@ public class PrioritizedInputMultiplexer extends InputMultiplexer {
     public void addProcessor(InputProcessor processor, int priority) {
         SnapshotArray<InputProcessor> processors = getProcessors();
         int index = 0;
-        while (index < processors.size && priorities.get(processors.get(index), 0) >= priority) {
+        while (index < processors.size && priorities.get(processors.get(index), 0) <= priority) {
             index++;
         }
         priorities.put(processor, priority);

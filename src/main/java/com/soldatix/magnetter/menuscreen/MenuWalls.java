@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 
 import static com.badlogic.gdx.math.Interpolation.pow3;
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
@@ -55,20 +55,20 @@ class MenuWalls extends WidgetGroup {
 
             // Slide the walls in from the sides, then keep them gently swaying
             wallLeft.addAction(sequence(
-                    moveBy(-WALL_DISPLACEMENT, 0f),
-                    moveBy(+200f, 0f, 0.8f, Interpolation.exp10Out),
+                    Actions.moveBy(-WALL_DISPLACEMENT, 0f),
+                    Actions.moveBy(+200f, 0f, 0.8f, Interpolation.exp10Out),
                     repeat(-1, sequence(
-                            moveBy(-10f, 0f, 3f, pow3),
-                            moveBy(+10f, 0f, 3f, pow3)))
+                            Actions.moveBy(-10f, 0f, 3f, pow3),
+                            Actions.moveBy(+10f, 0f, 3f, pow3)))
             ));
             // The right wall mirrors the left, slides in a little faster, and sways in the
             // opposite phase.
             wallRight.addAction(sequence(
-                    moveBy(+WALL_DISPLACEMENT, 0f),
-                    moveBy(-200f, 0f, 0.65f, Interpolation.exp10Out),
+                    Actions.moveBy(+WALL_DISPLACEMENT, 0f),
+                    Actions.moveBy(-200f, 0f, 0.65f, Interpolation.exp10Out),
                     repeat(-1, sequence(
-                            moveBy(+10f, 0f, 3f, pow3),
-                            moveBy(-10f, 0f, 3f, pow3)))
+                            Actions.moveBy(+10f, 0f, 3f, pow3),
+                            Actions.moveBy(-10f, 0f, 3f, pow3)))
             ));
         }
     }

@@ -1,6 +1,7 @@
 package com.soldatix.magnetter.spellmsg;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.assets.AssetManager;
@@ -168,8 +169,8 @@ public class SpellInfoMsg extends ModalHolder<Actor> implements EventHandler {
 			// Between 75 and 120 degrees, randomly in either direction.
 			float rotation = MathUtils.random(75f, 120f) * (MathUtils.randomBoolean() ? 1 : -1);
 			content.addAction(parallel(fadeIn(duration / 2),
-					moveBy(0, -300f, duration, Interpolation.swingIn),
-					rotateBy(rotation, duration, Interpolation.pow2In) ));
+					Actions.moveBy(0, -300f, duration, Interpolation.swingIn),
+					Actions.rotateBy(rotation, duration, Interpolation.pow2In) ));
 		}
 
 	}
