@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Array;
  * Keeps a stack of screens. showScreen(screen, true) puts the screen over the current one, false
  * replaces the current one. Closing the last screen exits the app. The bundle a screen fills in
  * hide is handed to the screen shown next. Subclasses render the current screen themselves.
+ * Changes run between frames, so a screen that asks for one from its own render finishes that frame.
  */
 public abstract class StackScreenManager implements ApplicationListener, ScreenManager {
 
@@ -18,7 +19,26 @@ public abstract class StackScreenManager implements ApplicationListener, ScreenM
 	}
 
 	@Override
-	public void showScreen(Screen screen, boolean clearHistory) {
+	public void showScreen(final Screen screen, final boolean clearHistory) {
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				switchScreen(screen, clearHistory);
+			}
+		});
+	}
+
+	@Override
+	public void closeCurrentScreen() {
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				closeScreen();
+			}
+		});
+	}
+
+	private void switchScreen(Screen screen, boolean clearHistory) {
 		Bundle bundle = new MapBundle();
 		Screen current = getCurrentScreen();
 		if (current != null) {
@@ -33,8 +53,7 @@ public abstract class StackScreenManager implements ApplicationListener, ScreenM
 		showCurrent(bundle);
 	}
 
-	@Override
-	public void closeCurrentScreen() {
+	private void closeScreen() {
 		Screen current = getCurrentScreen();
 		if (current == null)
 			return;

@@ -1,7 +1,8 @@
 package com.soldatix.magnetter.common;
 
 /**
- * Two values compared by value, usable as a map key.
+ * Two values compared by value in either order, usable as a map key: (A, B) equals (B, A), as the
+ * contact resolvers look up a pair whatever order Box2D reports the fixtures in.
  */
 public class Pair<A, B> {
 
@@ -18,12 +19,16 @@ public class Pair<A, B> {
         if (this == o) return true;
         if (!(o instanceof Pair)) return false;
         Pair<?, ?> other = (Pair<?, ?>) o;
-        return (first == null ? other.first == null : first.equals(other.first))
-                && (second == null ? other.second == null : second.equals(other.second));
+        return (eq(first, other.first) && eq(second, other.second))
+                || (eq(first, other.second) && eq(second, other.first));
+    }
+
+    private static boolean eq(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
     public int hashCode() {
-        return 31 * (first == null ? 0 : first.hashCode()) + (second == null ? 0 : second.hashCode());
+        return (first == null ? 0 : first.hashCode()) + (second == null ? 0 : second.hashCode());
     }
 }

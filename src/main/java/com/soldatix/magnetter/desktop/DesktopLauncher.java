@@ -40,7 +40,7 @@ public class DesktopLauncher implements ActionResolver {
     public static Lwjgl3ApplicationConfiguration createConfig() {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Magnetter");
-        config.setWindowedMode(480, 800);
+        config.setWindowedMode(800, 480);
         return config;
     }
 

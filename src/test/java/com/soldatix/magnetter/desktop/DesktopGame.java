@@ -63,11 +63,19 @@ public final class DesktopGame {
                 future.completeExceptionally(t);
             }
         });
-        try {
-            return future.get(60, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            check();
-            throw new AssertionError(e);
+        long end = System.currentTimeMillis() + 60_000;
+        while (true) {
+            try {
+                return future.get(100, TimeUnit.MILLISECONDS);
+            } catch (java.util.concurrent.TimeoutException e) {
+                check();
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError(e);
+                }
+            } catch (Exception e) {
+                check();
+                throw new AssertionError(e);
+            }
         }
     }
 
