@@ -2,16 +2,28 @@ package com.soldatix.magnetter.desktop;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.math.Vector2;
+import com.soldatix.common.i18n.I18n;
 import com.soldatix.magnetter.App;
+import com.soldatix.magnetter.common.scene2d.FadeWidget;
+import com.soldatix.magnetter.common.scene2d.msgbox.MsgBox;
+import com.soldatix.magnetter.common.scene2d.msgbox.MsgButton;
+import com.soldatix.magnetter.common.scene2d.spine.SkeletonActor;
 import com.valnotro.screenmanager.Screen;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -157,8 +169,8 @@ public final class DesktopGame {
         if (predicate.test(actor)) {
             return actor;
         }
-        if (actor instanceof com.badlogic.gdx.scenes.scene2d.Group) {
-            for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) actor).getChildren()) {
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
                 Actor found = find(child, predicate);
                 if (found != null) {
                     return found;
@@ -166,6 +178,84 @@ public final class DesktopGame {
             }
         }
         return null;
+    }
+
+    /** The current screen's stage; the screens expose none, so their field is read. Runs on the game's thread. */
+    public Stage screenStage() {
+        try {
+            java.lang.reflect.Field field = app.getCurrentScreen().getClass().getDeclaredField("stage");
+            field.setAccessible(true);
+            return (Stage) field.get(app.getCurrentScreen());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The open message box of the current screen that shows the text of a localization key. Runs on the game's thread. */
+    public MsgBox<?> msgBox(String key, Object... args) {
+        String text = I18n.get(key, args);
+        return (MsgBox<?>) find(screenStage(), a -> a instanceof MsgBox && a.getTouchable() != Touchable.disabled
+                && ((MsgBox<?>) a).getContent() instanceof Label
+                && ((Label) ((MsgBox<?>) a).getContent()).getText().toString().contains(text));
+    }
+
+    public static List<Actor> buttons(MsgBox<?> box) {
+        return findAll(box, a -> a instanceof MsgButton);
+    }
+
+    public static List<Actor> findAll(Stage stage, Predicate<Actor> predicate) {
+        return findAll(stage.getRoot(), predicate);
+    }
+
+    public static List<Actor> findAll(Actor actor, Predicate<Actor> predicate) {
+        List<Actor> found = new ArrayList<>();
+        if (predicate.test(actor)) found.add(actor);
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                found.addAll(findAll(child, predicate));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * A tap through the app's input processor at an actor's centre, or at one of its bones (where a skeleton
+     * actor's bounding box sits), once the actor and its parents have ended their animations.
+     */
+    public void tap(Callable<Actor> target, String boneName) {
+        call(() -> {
+            // As a player would, scroll the target into view first.
+            Actor actor = target.call();
+            for (Actor a = actor; actor != null && a != null; a = a.getParent()) {
+                if (a instanceof ScrollPane) {
+                    ScrollPane pane = (ScrollPane) a;
+                    Vector2 p = actor.localToAscendantCoordinates(pane.getActor(), new Vector2());
+                    pane.scrollTo(p.x, p.y, actor.getWidth(), actor.getHeight(), true, true);
+                    pane.updateVisualScroll();
+                }
+            }
+            return null;
+        });
+        waitUntil("a settled target", () -> {
+            Actor actor = target.call();
+            if (actor == null || actor.getStage() == null) return false;
+            if (find(actor.getStage(), a -> a instanceof FadeWidget) != null) return false;
+            for (Actor a = actor; a != null; a = a.getParent()) {
+                if (a.hasActions()) return false;
+            }
+            return true;
+        });
+        call(() -> {
+            Actor actor = target.call();
+            Vector2 p = boneName == null
+                    ? new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)
+                    : new Vector2(((SkeletonActor) actor).getSkeleton().findBone(boneName).getWorldX(),
+                            ((SkeletonActor) actor).getSkeleton().findBone(boneName).getWorldY());
+            actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(p));
+            Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+            Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+            return null;
+        });
     }
 
     public boolean isRunning() {

@@ -5,12 +5,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.math.Vector2;
 import com.soldatix.common.i18n.I18n;
-import com.soldatix.magnetter.common.scene2d.FadeWidget;
-import com.soldatix.magnetter.common.scene2d.msgbox.MsgBox;
-import com.soldatix.magnetter.common.scene2d.msgbox.MsgButton;
 import com.soldatix.magnetter.common.scene2d.spine.SkeletonActor;
 import com.soldatix.magnetter.data.GameDataProvider;
 import com.soldatix.magnetter.data.HeroInfo;
@@ -29,11 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +50,7 @@ public class HeroPickJobsTest {
         game.run(() -> provider().getHeroInfo(HeroType.SPARGY).setHeroState(HeroInfo.HeroState.OPENED));
         openHeroPick();
 
-        tap(() -> ribbon().findHeroButton(HeroType.SPARGY), "btn_hero");
+        game.tap(() -> ribbon().findHeroButton(HeroType.SPARGY), "btn_hero");
 
         game.waitForScreen("GameScreen");
         game.waitUntil("the game rebuilt with Spargy", () -> heroInGame() == HeroType.SPARGY);
@@ -79,14 +70,14 @@ public class HeroPickJobsTest {
         waitForIntro();
         openHeroPick();
 
-        tap(() -> find(stage(), a -> a instanceof SecretBoxButton), "btn_hero");
+        game.tap(() -> DesktopGame.find(game.screenStage(), a -> a instanceof SecretBoxButton), "btn_hero");
         assertTrue(game.call(() -> provider().isRandomMode()));
         assertTrue(game.call(() -> Gdx.app.getPreferences("getreact.save").getBoolean("randomMode")));
-        tap(() -> buttons(msgBox("msg_random_mode_info")).get(0), null);
+        game.tap(() -> DesktopGame.buttons(game.msgBox("msg_random_mode_info")).get(0), null);
         game.waitForScreen("GameScreen");
 
         openHeroPick();
-        tap(() -> find(stage(), a -> a instanceof SecretBoxButton), "btn_hero");
+        game.tap(() -> DesktopGame.find(game.screenStage(), a -> a instanceof SecretBoxButton), "btn_hero");
         game.waitForScreen("GameScreen");
         assertTrue(game.call(() -> provider().isRandomMode()));
     }
@@ -100,11 +91,11 @@ public class HeroPickJobsTest {
         });
         openHeroPick();
 
-        tap(() -> ribbon().findHeroButton(HeroType.ITNIA), "btn_hero");
-        tap(() -> buttons(msgBox("msg_unlock_itnia")).get(1), null);
+        game.tap(() -> ribbon().findHeroButton(HeroType.ITNIA), "btn_hero");
+        game.tap(() -> DesktopGame.buttons(game.msgBox("msg_unlock_itnia")).get(1), null);
 
-        tap(() -> ribbon().findHeroButton(HeroType.COSMOCAT), "btn_hero");
-        tap(() -> buttons(msgBox("msg_unlock_hero_ad")).get(0), null);
+        game.tap(() -> ribbon().findHeroButton(HeroType.COSMOCAT), "btn_hero");
+        game.tap(() -> DesktopGame.buttons(game.msgBox("msg_unlock_hero_ad")).get(0), null);
         assertEquals(HeroInfo.HeroState.OPENED, game.call(() -> provider().getHeroInfo(HeroType.COSMOCAT).getHeroState()));
         assertEquals(HeroInfo.HeroState.LOCKED, game.call(() -> provider().getHeroInfo(HeroType.ITNIA).getHeroState()));
     }
@@ -115,14 +106,14 @@ public class HeroPickJobsTest {
         openHeroPick();
         int closedBefore = game.call(this::closedHeroes);
 
-        tap(() -> ribbon().findHeroButton(HeroType.SPARGY), "btn_hero");
-        tap(() -> buttons(msgBox("msg_hero_gamble", 2500)).get(0), null);
-        assertNotNull(game.call(() -> msgBox("msg_insufficient_funds")));
+        game.tap(() -> ribbon().findHeroButton(HeroType.SPARGY), "btn_hero");
+        game.tap(() -> DesktopGame.buttons(game.msgBox("msg_hero_gamble", 2500)).get(0), null);
+        assertNotNull(game.call(() -> game.msgBox("msg_insufficient_funds")));
         assertEquals(closedBefore, (int) game.call(this::closedHeroes));
 
-        tap(() -> buttons(msgBox("msg_insufficient_funds")).get(1), null);
+        game.tap(() -> DesktopGame.buttons(game.msgBox("msg_insufficient_funds")).get(1), null);
         game.run(() -> provider().addGold(2600));
-        tap(() -> buttons(msgBox("msg_hero_gamble", 2500)).get(0), null);
+        game.tap(() -> DesktopGame.buttons(game.msgBox("msg_hero_gamble", 2500)).get(0), null);
         assertEquals(100, (int) game.call(() -> provider().getGoldAmount()));
         assertEquals(closedBefore - 1, (int) game.call(this::closedHeroes));
     }
@@ -133,12 +124,12 @@ public class HeroPickJobsTest {
         openHeroPick();
         game.run(() -> provider().addGold(1500));
 
-        tap(() -> ribbon().findHeroButton(HeroType.RACH), "btn_spell");
-        SkeletonActor spellInfo = game.call(() -> (SkeletonActor) find(stage(),
+        game.tap(() -> ribbon().findHeroButton(HeroType.RACH), "btn_spell");
+        SkeletonActor spellInfo = game.call(() -> (SkeletonActor) DesktopGame.find(game.screenStage(),
                 a -> a instanceof SkeletonActor && ((SkeletonActor) a).getSkeleton().findBone("btn_lvl0") != null));
         assertNotNull(spellInfo);
-        tap(() -> spellInfo, "btn_lvl0");
-        tap(() -> buttons(msgBox("msg_spell_gamble", 1500, 100)).get(0), null);
+        game.tap(() -> spellInfo, "btn_lvl0");
+        game.tap(() -> DesktopGame.buttons(game.msgBox("msg_spell_gamble", 1500, 100)).get(0), null);
 
         assertEquals(0, (int) game.call(() -> provider().getGoldAmount()));
         assertEquals(2, (int) game.call(() -> provider().getHeroInfo(HeroType.RACH).getSpellInfo().getLevel()));
@@ -148,25 +139,25 @@ public class HeroPickJobsTest {
     public void helpShowsOnceByItselfAndOnItsButtonAndBackClosesTheScreen() {
         startToIntro(false);
         openHeroPick();
-        game.waitUntil("help shown by itself", () -> find(stage(), this::isHelp) != null);
+        game.waitUntil("help shown by itself", () -> DesktopGame.find(game.screenStage(), this::isHelp) != null);
         assertTrue(game.call(() -> Gdx.app.getPreferences("getreact.save").getBoolean("firstHeroPickShown")));
-        assertNotNull(game.call(() -> find(stage(), a -> a instanceof Label
+        assertNotNull(game.call(() -> DesktopGame.find(game.screenStage(), a -> a instanceof Label
                 && ((Label) a).getText().toString().equals(I18n.get("cmn_total_progress", 0)))));
         game.idle(1200);
         game.key(Input.Keys.ESCAPE);
-        game.waitUntil("help closed", () -> find(stage(), this::isHelp) == null);
+        game.waitUntil("help closed", () -> DesktopGame.find(game.screenStage(), this::isHelp) == null);
         game.key(Input.Keys.ESCAPE);
         game.waitForScreen("GameScreen");
 
         openHeroPick();
         game.idle(1000);
-        assertTrue(game.call(() -> find(stage(), this::isHelp) == null));
-        tap(() -> find(stage(), a -> a.getClass().getSimpleName().equals("PressButton")), null);
-        assertNotNull(game.call(() -> find(stage(), this::isHelp)));
+        assertTrue(game.call(() -> DesktopGame.find(game.screenStage(), this::isHelp) == null));
+        game.tap(() -> DesktopGame.find(game.screenStage(), a -> a.getClass().getSimpleName().equals("PressButton")), null);
+        assertNotNull(game.call(() -> DesktopGame.find(game.screenStage(), this::isHelp)));
         game.idle(1200);
         game.key(Input.Keys.ESCAPE);
-        game.waitUntil("help closed", () -> find(stage(), this::isHelp) == null);
-        tap(() -> find(stage(), a -> a.getClass().getSimpleName().equals("BackButton")), null);
+        game.waitUntil("help closed", () -> DesktopGame.find(game.screenStage(), this::isHelp) == null);
+        game.tap(() -> DesktopGame.find(game.screenStage(), a -> a.getClass().getSimpleName().equals("BackButton")), null);
         game.waitForScreen("GameScreen");
     }
 
@@ -194,11 +185,11 @@ public class HeroPickJobsTest {
 
     private void waitForIntro() {
         game.waitForScreen("GameScreen");
-        game.waitUntil("intro shown", () -> find(gameStage(), a -> a.getClass().getSimpleName().equals("Intro") && a.isVisible()) != null);
+        game.waitUntil("intro shown", () -> DesktopGame.find(gameStage(), a -> a.getClass().getSimpleName().equals("Intro") && a.isVisible()) != null);
     }
 
     private void openHeroPick() {
-        tap(() -> findAll(gameStage(), a -> a instanceof NewTokenMenuButton).get(1), null);
+        game.tap(() -> DesktopGame.findAll(gameStage(), a -> a instanceof NewTokenMenuButton).get(1), null);
         game.waitForScreen("HeroPickScreen");
     }
 
@@ -227,88 +218,7 @@ public class HeroPickJobsTest {
         return ((GameScreen) game.app.getCurrentScreen()).getGameUi().getStage();
     }
 
-    /** The hero pick screen exposes no stage; read its field. */
-    private Stage stage() {
-        try {
-            java.lang.reflect.Field field = game.app.getCurrentScreen().getClass().getDeclaredField("stage");
-            field.setAccessible(true);
-            return (Stage) field.get(game.app.getCurrentScreen());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private HeroesRibbon ribbon() {
-        return (HeroesRibbon) find(stage(), a -> a instanceof HeroesRibbon);
-    }
-
-    private MsgBox<?> msgBox(String key, Object... args) {
-        String text = I18n.get(key, args);
-        return (MsgBox<?>) find(stage(), a -> a instanceof MsgBox && a.getTouchable() != com.badlogic.gdx.scenes.scene2d.Touchable.disabled
-                && ((MsgBox<?>) a).getContent() instanceof Label
-                && ((Label) ((MsgBox<?>) a).getContent()).getText().toString().contains(text));
-    }
-
-    private static List<Actor> buttons(MsgBox<?> box) {
-        return findAll(box, a -> a instanceof MsgButton);
-    }
-
-    private static Actor find(Stage stage, Predicate<Actor> predicate) {
-        return DesktopGame.find(stage, predicate);
-    }
-
-    private static List<Actor> findAll(Stage stage, Predicate<Actor> predicate) {
-        return findAll(stage.getRoot(), predicate);
-    }
-
-    private static List<Actor> findAll(Actor actor, Predicate<Actor> predicate) {
-        List<Actor> found = new ArrayList<>();
-        if (predicate.test(actor)) found.add(actor);
-        if (actor instanceof com.badlogic.gdx.scenes.scene2d.Group) {
-            for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) actor).getChildren()) {
-                found.addAll(findAll(child, predicate));
-            }
-        }
-        return found;
-    }
-
-    /**
-     * A tap through the app's input processor at an actor's centre, or at one of its bones (where a skeleton
-     * actor's bounding box sits), once the actor and its parents have ended their animations.
-     */
-    private void tap(Callable<Actor> target, String boneName) {
-        game.call(() -> {
-            // As a player would, scroll the target into view first.
-            Actor actor = target.call();
-            for (Actor a = actor; actor != null && a != null; a = a.getParent()) {
-                if (a instanceof ScrollPane) {
-                    ScrollPane pane = (ScrollPane) a;
-                    Vector2 p = actor.localToAscendantCoordinates(pane.getActor(), new Vector2());
-                    pane.scrollTo(p.x, p.y, actor.getWidth(), actor.getHeight(), true, true);
-                    pane.updateVisualScroll();
-                }
-            }
-            return null;
-        });
-        game.waitUntil("a settled target", () -> {
-            Actor actor = target.call();
-            if (actor == null || actor.getStage() == null) return false;
-            if (find(actor.getStage(), a -> a instanceof FadeWidget) != null) return false;
-            for (Actor a = actor; a != null; a = a.getParent()) {
-                if (a.hasActions()) return false;
-            }
-            return true;
-        });
-        game.call(() -> {
-            Actor actor = target.call();
-            Vector2 p = boneName == null
-                    ? new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)
-                    : new Vector2(((SkeletonActor) actor).getSkeleton().findBone(boneName).getWorldX(),
-                            ((SkeletonActor) actor).getSkeleton().findBone(boneName).getWorldY());
-            actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(p));
-            Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
-            Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
-            return null;
-        });
+        return (HeroesRibbon) DesktopGame.find(game.screenStage(), a -> a instanceof HeroesRibbon);
     }
 }
