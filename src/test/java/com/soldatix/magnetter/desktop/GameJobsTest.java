@@ -474,10 +474,62 @@ public class GameJobsTest {
             screen.getEngine().addEntity(com.soldatix.magnetter.gamescreen.entities.PickableItems.createCoin(x, y + 0.3f, screen));
             screen.getEngine().addEntity(com.soldatix.magnetter.gamescreen.entities.PickableItems.createBattery(x, y + 0.6f, screen));
             screen.getEngine().addEntity(com.soldatix.magnetter.gamescreen.entities.PickableItems.createScoreStar(x, y + 0.9f, screen));
+            screen.getEngine().addEntity(com.soldatix.magnetter.gamescreen.entities.PickableItems.createNote(x, y + 1.2f, false, screen));
+            screen.getEngine().addEntity(com.soldatix.magnetter.gamescreen.entities.PickableItems.createPiggyBank(x, y + 1.5f, screen));
         });
-        game.waitUntil("coin", () -> screen.getSessionData().loot.getGoldAmount() > 0);
+        game.waitUntil("coin and note", () -> screen.getSessionData().loot.getGoldAmount() >= 2);
         game.waitUntil("battery", () -> screen.getSpellManager().getSpell().getCurrentCharge() > 0);
         game.waitUntil("star", () -> screen.getSessionData().getBaseScoreMultiplier() > 1f);
+        game.waitUntil("piggy bank", () -> screen.getSessionData().getCoinMultiplier() > 1f);
+    }
+
+    /** Adds a wooden platform 2 above the hero and the item made on it (x, y of the item's spot, platform). */
+    private <T> T onPlatformAboveHero(Function3<T> create) {
+        return game.call(() -> {
+            com.badlogic.ashley.core.Entity hero = screen.getHero();
+            float x = Mappers.SPATIAL.get(hero).x, y = Mappers.SPATIAL.get(hero).y;
+            com.badlogic.ashley.core.Entity platform = com.soldatix.magnetter.gamescreen.entities.platforms.WoodenPlatform.create(
+                    x, y + 2f, 0, com.soldatix.magnetter.gamescreen.common.platforms.PlatformType.WOODEN_SMALL, screen);
+            screen.getEngine().addEntity(platform);
+            T item = create.apply(x, y + 2.5f, platform);
+            screen.getEngine().addEntity((com.badlogic.ashley.core.Entity) item);
+            return item;
+        });
+    }
+
+    private interface Function3<T> {
+        T apply(float x, float y, com.badlogic.ashley.core.Entity platform);
+    }
+
+    @Test
+    public void rareChestTakesTwoHits() throws Exception {
+        startGame(false);
+        play();
+        java.util.List<Boolean> hits = new java.util.ArrayList<>();
+        game.run(() -> screen.getEventManager().addHandler((info, source) -> hits.add(
+                ((com.soldatix.magnetter.gamescreen.events.chest.HeroHitChestInfo) info).isChestBroken),
+                com.soldatix.magnetter.gamescreen.events.chest.HeroHitChestInfo.class));
+        com.badlogic.ashley.core.Entity chest = onPlatformAboveHero((x, y, p) -> com.soldatix.magnetter.gamescreen.entities.RareChest.create(x, y, 0, p, screen));
+        // The first hit only marks it; the hero steers under it again for the second.
+        long end = System.currentTimeMillis() + 20_000;
+        while (!game.call(() -> hits.contains(true))) {
+            assertTrue("second hit in time", System.currentTimeMillis() < end);
+            float dx = game.call(() -> Mappers.SPATIAL.get(chest).x - Mappers.SPATIAL.get(screen.getHero()).x);
+            if (Math.abs(dx) > 0.3f) game.key(dx < 0 ? Input.Keys.LEFT : Input.Keys.RIGHT);
+            game.idle(100);
+        }
+        assertEquals(java.util.Arrays.asList(false, true), game.call(() -> new java.util.ArrayList<>(hits)));
+    }
+
+    @Test
+    public void jugglingEggIsKnockedOffItsPlatformAndHit() throws Exception {
+        startGame(false);
+        play();
+        com.badlogic.ashley.core.Entity egg = onPlatformAboveHero((x, y, p) -> com.soldatix.magnetter.gamescreen.entities.JugglingEgg.create(
+                screen.getUtils().jugglingItems.getRandomEgg(), x, y, 0, p, screen));
+        game.waitUntil("egg hit", () -> Mappers.JUGGLING_EGG.get(egg).hitAmount > 0);
+        assertNotEquals(com.soldatix.magnetter.gamescreen.common.juggling.JugglingItemState.ON_PLATFORM,
+                game.call(() -> Mappers.JUGGLING_EGG.get(egg).state));
     }
 
     private void addAboveHero(java.util.function.BiFunction<Float, Float, com.badlogic.ashley.core.Entity> create) {

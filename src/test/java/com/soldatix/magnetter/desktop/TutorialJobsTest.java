@@ -158,4 +158,41 @@ public class TutorialJobsTest {
         assertEquals(1, (int) game.call(() -> screen.getSessionData().getTutorialData().lastPartIndex));
         assertTrue(game.call(() -> screen.getSessionData().isTutorial()));
     }
+
+    /** Lets the tutorial's generation system see the hero past the current part's end, as a frame after the climb would. */
+    private void passPartEnd(com.soldatix.magnetter.gamescreen.systems.tutorial.TutLevelGenerationSystem gen) throws Exception {
+        Mappers.SPATIAL.get(screen.getHero()).y = (float) GameJobsTest.field(gen, "destinationY") + 1f;
+        gen.update(0.016f);
+    }
+
+    @Test
+    public void partsFollowInOrderAndTheControlPartRepeatsUntilItsBeaconsAreCollected() throws Exception {
+        startTutorial(false);
+        dismissTutor();
+        java.util.List<Integer> parts = new java.util.ArrayList<>();
+        game.call(() -> {
+            com.soldatix.magnetter.gamescreen.systems.tutorial.TutLevelGenerationSystem gen = screen.getEngine()
+                    .getSystem(com.soldatix.magnetter.gamescreen.systems.tutorial.TutLevelGenerationSystem.class);
+            screen.getEventManager().addHandler((info, source) -> parts.add(
+                    ((com.soldatix.magnetter.gamescreen.events.TutorPartChangedInfo) info).nextIndex),
+                    com.soldatix.magnetter.gamescreen.events.TutorPartChangedInfo.class);
+            // Passing the control part without its beacons generates it again.
+            passPartEnd(gen);
+            assertEquals(0, screen.getSessionData().getTutorialData().lastPartIndex);
+            // Then the beacons in reach are collected, as the hero's contacts signal them, until the part is done.
+            java.util.Set<com.badlogic.ashley.core.Entity> collected = new java.util.HashSet<>();
+            while (parts.isEmpty()) {
+                for (com.badlogic.ashley.core.Entity b : screen.getEngine().getEntitiesFor(com.badlogic.ashley.core.Family.all(
+                        com.soldatix.magnetter.gamescreen.components.objects.BeaconComponent.class).get())) {
+                    if (collected.add(b)) com.soldatix.magnetter.gamescreen.events.BeaconCollectedInfo.dispatch(screen, b);
+                }
+                passPartEnd(gen);
+            }
+            for (int i = 1; i < 7; i++) passPartEnd(gen);
+            return null;
+        });
+        assertEquals(java.util.Arrays.asList(1, 2, 3, 4, 5, 6, -1), parts);
+        game.waitUntil("medal", () -> DesktopGame.find(screen.getGameUi().getStage(), a -> a instanceof SkeletonActor
+                && ((SkeletonActor) a).getSkeleton().getData().getName().contains("tutor_medal")) != null);
+    }
 }
