@@ -19,6 +19,7 @@ import com.soldatix.magnetter.common.scene2d.FadeWidget;
 import com.soldatix.magnetter.common.scene2d.msgbox.MsgBox;
 import com.soldatix.magnetter.common.scene2d.msgbox.MsgButton;
 import com.soldatix.magnetter.common.scene2d.spine.SkeletonActor;
+import com.soldatix.magnetter.gamescreen.GameScreen;
 import com.valnotro.screenmanager.Screen;
 
 import java.io.File;
@@ -178,6 +179,17 @@ public final class DesktopGame {
             }
         }
         return null;
+    }
+
+    /** The game screen's UI stage. Runs on the game's thread. */
+    public Stage gameStage() {
+        return ((GameScreen) app.getCurrentScreen()).getGameUi().getStage();
+    }
+
+    /** Waits for the game screen's intro. */
+    public void waitForIntro() {
+        waitForScreen("GameScreen");
+        waitUntil("intro shown", () -> find(gameStage(), a -> a.getClass().getSimpleName().equals("Intro") && a.isVisible()) != null);
     }
 
     /** The current screen's stage; the screens expose none, so their field is read. Runs on the game's thread. */

@@ -3,7 +3,6 @@ package com.soldatix.magnetter.desktop;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.soldatix.common.i18n.I18n;
 import com.soldatix.magnetter.common.scene2d.spine.SkeletonActor;
@@ -67,7 +66,7 @@ public class HeroPickJobsTest {
             provider().refreshed();
         });
         game.key(Input.Keys.P);
-        waitForIntro();
+        game.waitForIntro();
         openHeroPick();
 
         game.tap(() -> DesktopGame.find(game.screenStage(), a -> a instanceof SecretBoxButton), "btn_hero");
@@ -180,16 +179,12 @@ public class HeroPickJobsTest {
     private void startToIntro(boolean helpSeen) {
         startToMenuWith(helpSeen);
         game.key(Input.Keys.P);
-        waitForIntro();
+        game.waitForIntro();
     }
 
-    private void waitForIntro() {
-        game.waitForScreen("GameScreen");
-        game.waitUntil("intro shown", () -> DesktopGame.find(gameStage(), a -> a.getClass().getSimpleName().equals("Intro") && a.isVisible()) != null);
-    }
 
     private void openHeroPick() {
-        game.tap(() -> DesktopGame.findAll(gameStage(), a -> a instanceof NewTokenMenuButton).get(1), null);
+        game.tap(() -> DesktopGame.findAll(game.gameStage(), a -> a instanceof NewTokenMenuButton).get(1), null);
         game.waitForScreen("HeroPickScreen");
     }
 
@@ -214,9 +209,6 @@ public class HeroPickJobsTest {
         return Mappers.HERO.get(screen.getHero()).heroInfo.getHeroType();
     }
 
-    private Stage gameStage() {
-        return ((GameScreen) game.app.getCurrentScreen()).getGameUi().getStage();
-    }
 
     private HeroesRibbon ribbon() {
         return (HeroesRibbon) DesktopGame.find(game.screenStage(), a -> a instanceof HeroesRibbon);

@@ -5,7 +5,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.pay.PurchaseSystem;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.soldatix.magnetter.common.DebugPurchaseManager;
 import com.soldatix.magnetter.data.GameDataProvider;
@@ -163,16 +162,12 @@ public class ProgressJobsTest {
     private void startToIntro(boolean helpSeen) {
         startToMenuWith(helpSeen, false);
         game.key(Input.Keys.P);
-        waitForIntro();
+        game.waitForIntro();
     }
 
-    private void waitForIntro() {
-        game.waitForScreen("GameScreen");
-        game.waitUntil("intro shown", () -> DesktopGame.find(gameStage(), a -> a.getClass().getSimpleName().equals("Intro") && a.isVisible()) != null);
-    }
 
     private void openProgress() {
-        game.tap(() -> DesktopGame.findAll(gameStage(), a -> a instanceof NewTokenMenuButton).get(0), null);
+        game.tap(() -> DesktopGame.findAll(game.gameStage(), a -> a instanceof NewTokenMenuButton).get(0), null);
         game.waitForScreen("ProgressScreen");
     }
 
@@ -196,7 +191,4 @@ public class ProgressJobsTest {
         return ((GameScreen) game.app.getCurrentScreen()).getHero();
     }
 
-    private Stage gameStage() {
-        return ((GameScreen) game.app.getCurrentScreen()).getGameUi().getStage();
-    }
 }
