@@ -39,7 +39,7 @@ public class DesktopLauncher implements ActionResolver {
 
     public static Lwjgl3ApplicationConfiguration createConfig() {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Magnetter");
+        config.setTitle("Arcade game");
         config.setWindowedMode(800, 480);
         return config;
     }

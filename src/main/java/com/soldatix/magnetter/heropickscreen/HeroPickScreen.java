@@ -267,7 +267,7 @@ public class HeroPickScreen implements Screen, EventHandler {
 
             switch (keycode) {
                 case Input.Keys.BACK:
-                case 131: // Escape
+                case Input.Keys.ESCAPE:
                     // Back and Escape both go through the back button's click, so they use the
                     // same fade-out and close path.
                     Scene2dUtils.simulateClick(btnBack);

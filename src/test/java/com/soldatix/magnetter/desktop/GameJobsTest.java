@@ -113,6 +113,19 @@ public class GameJobsTest {
         startGame(false);
         assertFalse(game.call(LocalGameDataStorage::isFirstIntroStateShown));
         assertEquals("intro", music());
+        // What is joined to the hero's bones (the "tap me" cloud of the first intro, the jets) sits at the hero.
+        game.run(() -> {
+            com.soldatix.magnetter.gamescreen.components.SpatialComponent hero = Mappers.SPATIAL.get(screen.getHero());
+            int joined = 0;
+            for (com.badlogic.ashley.core.Entity e : screen.getEngine().getEntitiesFor(com.badlogic.ashley.core.Family
+                    .all(com.soldatix.magnetter.gamescreen.components.BoneJointComponent.class).get())) {
+                if (Mappers.BONE_JOINT.get(e).parent != screen.getHero()) continue;
+                joined++;
+                assertEquals(hero.x, Mappers.SPATIAL.get(e).x, 1f);
+                assertEquals(hero.y, Mappers.SPATIAL.get(e).y, 1f);
+            }
+            assertTrue(joined >= 2);
+        });
         game.key(Input.Keys.A);
         assertEquals(StateManager.State.INTRO, state());
         play();
@@ -200,7 +213,7 @@ public class GameJobsTest {
     // --- Pause ---
 
     @Test
-    public void escapePausesAndBackContinuesAfterTheCountdown() throws Exception {
+    public void escapePausesAndContinuesAfterTheCountdown() throws Exception {
         startGame(false);
         play();
         game.key(Input.Keys.ESCAPE);
@@ -208,7 +221,7 @@ public class GameJobsTest {
         game.waitUntil("pause menu", () -> field(field(screen.getGameUi(), "ui"), "pauseMenu") != null
                 && ((Actor) field(field(screen.getGameUi(), "ui"), "pauseMenu")).getStage() != null);
         game.idle(600);
-        game.key(Input.Keys.BACK);
+        game.key(Input.Keys.ESCAPE);
         game.waitUntil("unpause", () -> !screen.getSessionData().gamePauseManager.isPause());
         assertEquals(StateManager.State.PLAY, state());
     }

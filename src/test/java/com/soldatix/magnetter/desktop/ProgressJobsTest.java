@@ -71,6 +71,9 @@ public class ProgressJobsTest {
         openProgress();
 
         game.tap(() -> DesktopGame.find(game.screenStage(), a -> a instanceof GridItem && ((GridItem) a).getModel().key.equals("score_mul_add0")), null);
+        // The item card shows its framed picture.
+        Actor picture = game.call(() -> DesktopGame.find(game.screenStage(), a -> named(a, "ImageFrame")));
+        assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
         game.tap(() -> DesktopGame.find(game.screenStage(), a -> named(a, "ButtonUnlock")), null);
         assertNotNull(game.call(() -> game.msgBox("msg_insufficient_funds")));
         assertEquals(ProgressModel.Item.State.AVAILABLE, game.call(() -> item("score_mul_add0").state));

@@ -4,10 +4,11 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Image whose min, pref and max size are the drawable's size, so a Table or Container cell can't
- * stretch or shrink it.
+ * stretch or shrink it. Its size follows the drawable however the drawable is given.
  */
 public class FixedSizeImage extends Image {
 
@@ -25,6 +26,12 @@ public class FixedSizeImage extends Image {
 
     public FixedSizeImage(TextureRegion region) {
         super(region);
+    }
+
+    @Override
+    public void setDrawable(Drawable drawable) {
+        super.setDrawable(drawable);
+        setSize(getPrefWidth(), getPrefHeight());
     }
 
     @Override

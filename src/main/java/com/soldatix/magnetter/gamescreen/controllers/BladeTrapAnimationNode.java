@@ -86,11 +86,11 @@ class BladeTrapAnimationNode extends AnimationState.AnimationStateAdapter {
         DrawableFactory.initParticles(ctx, particlesE, "blade_trap_sparks0");
         DrawableFactory.setOrderRelative(particlesE, entity, 1);
         DrawableFactory.destroyParticlesOnCompletion(particlesE);
-        // Bone world coordinates are relative to the skeleton, so the skeleton position is added
-        // to place the sparks in the world.
+        // Bone world coordinates already hold the skeleton position and place the sparks in the
+        // world.
         SpatialComponent particlesSlc = Mappers.SPATIAL.get(particlesE).setPosition(
-                leaf.boneSparks.getWorldX() + leaf.skeleton.getX(),
-                leaf.boneSparks.getWorldY() + leaf.skeleton.getY());
+                leaf.boneSparks.getWorldX(),
+                leaf.boneSparks.getWorldY());
         // Bone rotation is in degrees; it is converted to radians and negated for the flipped left
         // leaf.
         particlesSlc.setRotation(leaf.boneSparks.getWorldRotationX() * MathUtils.degRad

@@ -191,10 +191,10 @@ public class StaticCannonController extends BaseController implements EntityList
         public void event(AnimationState.TrackEntry entry, Event event) {
             switch (event.getData().getName()) {
                 case "projectile_out": {
-                    // The bone's world position is added to the skeleton position to get the
+                    // The bone's world position already holds the skeleton position: it is the
                     // muzzle point in game coordinates.
-                    float x = skeleton.getX() + boneOutPoint.getWorldX();
-                    float y = skeleton.getY() + boneOutPoint.getWorldY();
+                    float x = boneOutPoint.getWorldX();
+                    float y = boneOutPoint.getWorldY();
 
                     // The listener is cleared after one call, so each shooting request yields at
                     // most one shoot callback. The shot effect plays even when no listener is set.

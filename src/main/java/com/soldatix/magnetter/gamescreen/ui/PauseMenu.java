@@ -60,8 +60,8 @@ class PauseMenu extends ModalHolder implements EventHandler {
                 boolean processed;
                 switch (keycode) {
                     case Input.Keys.BACK:
-                    // Key code 131 is handled the same way as BACK.
-                    case 131:
+                    // Escape is handled the same way as BACK.
+                    case Input.Keys.ESCAPE:
                         Scene2dUtils.playClickSound();
                         content.onContinueClicked();
                         processed = true;

@@ -212,8 +212,8 @@ class Amp23Controller extends HeroController implements SpellListener {
         if (gunBall == null) {
             Gdx.app.error(Amp23Controller.class.getSimpleName(), "Can't find bone " + BONE_SHOT_SOURCE + " to create lightning spell effect.");
         } else {
-            final float x0 = gunBall.getWorldX() + skel.getX();
-            final float y0 = gunBall.getWorldY() + skel.getY();
+            final float x0 = gunBall.getWorldX();
+            final float y0 = gunBall.getWorldY();
 
             // The target must have a spatial component; its position is the lightning end point.
             SpatialComponent targetSpatial = Mappers.SPATIAL.get(info.target);

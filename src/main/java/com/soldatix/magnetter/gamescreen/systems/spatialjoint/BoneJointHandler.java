@@ -47,8 +47,8 @@ public class BoneJointHandler extends JointHandler {
     @Override
     public void update(float delta) {
         super.update(delta);
-        float pX = skeleton.skeleton.getX() + bone.getWorldX();
-        float pY = skeleton.skeleton.getY() + bone.getWorldY();
+        float pX = bone.getWorldX();
+        float pY = bone.getWorldY();
         // Spine bone rotation is in degrees, and MathUtils.sin/cos expect radians.
         float pRotation = bone.getWorldRotationX() * MathUtils.degreesToRadians;
         // Non-uniform bone scale is averaged into one factor. For example, scaleX 1 and scaleY 2
