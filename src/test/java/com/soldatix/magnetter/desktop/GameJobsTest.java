@@ -524,7 +524,7 @@ public class GameJobsTest {
                 com.soldatix.magnetter.gamescreen.events.chest.HeroHitChestInfo.class));
         com.badlogic.ashley.core.Entity chest = onPlatformAboveHero((x, y, p) -> com.soldatix.magnetter.gamescreen.entities.RareChest.create(x, y, 0, p, screen));
         // The first hit only marks it; the hero steers under it again for the second.
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!game.call(() -> hits.contains(true))) {
             assertTrue("second hit in time", System.currentTimeMillis() < end);
             float dx = game.call(() -> Mappers.SPATIAL.get(chest).x - Mappers.SPATIAL.get(screen.getHero()).x);

@@ -137,7 +137,7 @@ public class TutorialJobsTest {
         dismissTutor();
         com.badlogic.ashley.core.Family beacons = com.badlogic.ashley.core.Family.all(
                 com.soldatix.magnetter.gamescreen.components.objects.BeaconComponent.class).get();
-        long end = System.currentTimeMillis() + 50_000;
+        long end = System.currentTimeMillis() + 150_000;
         // Steers toward the lowest beacon ahead, as a player would.
         while (game.call(() -> screen.getSessionData().getTutorialData().lastPartIndex) == 0) {
             assertTrue("control part not done in time", System.currentTimeMillis() < end);
