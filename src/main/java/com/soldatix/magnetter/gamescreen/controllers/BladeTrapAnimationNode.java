@@ -119,7 +119,6 @@ class BladeTrapAnimationNode extends AnimationState.AnimationStateAdapter {
 
 
     private class Leaf {
-        final Skeleton skeleton;
         final String postfix;
         final boolean flipped;
         final Bone boneSparks;
@@ -129,7 +128,6 @@ class BladeTrapAnimationNode extends AnimationState.AnimationStateAdapter {
         int track;
 
         public Leaf(Skeleton skeleton, BladeTrapLeaf info, String postfix, boolean flipped) {
-            this.skeleton = skeleton;
             this.postfix = postfix;
             this.flipped = flipped;
 
