@@ -26,6 +26,7 @@ public class BehaviorCollection<T extends BaseBehavior> {
             T behavior = (T) pendingRemoval.removeIndex(0);
             behavior.onRemove();
             behaviors.removeValue(behavior, true);
+            index.values().remove(behavior);
         }
 
         for (int i = 0; i < behaviors.size; i++) {
