@@ -51,10 +51,10 @@ public class ParticleEffectExt extends ParticleEffect implements Pool.Poolable {
         this.prototype = extractPrototype(baseEffect);
         this.prototypeItself = false;
         this.prototypeName = prototype.prototypeName;
-        // Field initializers have already set scale 1 and angle 0; these calls bring the copy to
-        // the prototype's values.
-        setScale(prototype.getScale());
-        setAngle(prototype.getAngle());
+        // Field initializers have already set scale 1 and angle 0; the copied emitters already
+        // hold the prototype's values, so only the fields are brought to match.
+        this.scale = prototype.getScale();
+        this.angle = prototype.getAngle();
     }
 
     private static ParticleEffectExt extractPrototype(ParticleEffectExt effect) {
