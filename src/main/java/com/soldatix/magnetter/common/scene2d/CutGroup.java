@@ -29,6 +29,8 @@ public class CutGroup extends Group {
         localToParentCoordinates(posTranslation.setZero());
         widgetAreaBounds.set(posTranslation.x, posTranslation.y, getWidth(), getHeight());
         getStage().calculateScissors(widgetAreaBounds, scissorBounds);
+        // Draws sprites already queued by earlier actors before the clip area changes.
+        batch.flush();
         // Returns false for an empty clip area, and then nothing is drawn.
         if (ScissorStack.pushScissors(scissorBounds)) {
             super.draw(batch, parentAlpha);
