@@ -92,8 +92,8 @@ public class ProgressModel {
                     continue;
                 }
 
-                // Data is broken if the flow goes here
-                dataUpdated = true;
+                // Data is broken if the flow goes here and the item is not CLOSED
+                if (item.state != Item.State.CLOSED) dataUpdated = true;
 
                 // Neither parent is owned, so the item cannot stay open. CLOSED items stay as they
                 // are.
