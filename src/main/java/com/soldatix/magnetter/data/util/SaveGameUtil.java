@@ -163,6 +163,7 @@ public class SaveGameUtil {
                 } else {
                     if (intData1.timestamp <= intData2.timestamp) {
                         intData1.amount = intData2.amount;
+                        intData1.timestamp = intData2.timestamp;
                     }
                 }
             }
