@@ -13,6 +13,7 @@ import com.soldatix.magnetter.common.PauseManager;
  */
 public class TimeManager extends PauseManager {
     private final MutableFloat factor = new MutableFloat(1f);
+    private float rampTarget = 1f;
     private final GameContext ctx;
 
     public TimeManager(GameContext ctx) {
@@ -29,8 +30,11 @@ public class TimeManager extends PauseManager {
     @Override
     public void holdPause(String key) {
         super.holdPause(key);
-        // Stops any slow-motion ramp so it does not keep progressing while paused.
-        getIndependentTweenManager().killTarget(factor);
+        // Ends any slow-motion ramp at its target so it does not keep progressing while paused.
+        if (getIndependentTweenManager().containsTarget(factor)) {
+            getIndependentTweenManager().killTarget(factor);
+            factor.setValue(rampTarget);
+        }
     }
 
     public float getFactor() {
@@ -47,6 +51,7 @@ public class TimeManager extends PauseManager {
         // Always restarts from 0.4 whatever the current value, then ramps linearly to targetFactor
         // over duration seconds; slowTime(1f, 2f) reaches 0.7 after one second.
         factor.setValue(0.4f);
+        rampTarget = targetFactor;
         Tween.to(factor, 0, duration)
                 .target(targetFactor)
                 .ease(Linear.INOUT)
