@@ -76,7 +76,9 @@ public class BoostsModel implements EventHandler {
             BoostType boostType = BoostType.fromKey(savedBoost.type);
             BoostInfo boost = getInfo(boostType);
             boost.setPrice(savedBoost.price);
-            boost.setActive(savedBoost.active);
+            if (savedBoost.active) {
+                boost.setActive(true);
+            }
             if (savedBoost.flags != null) {
                 boost.setFlags(savedBoost.flags);
             }
@@ -187,6 +189,11 @@ public class BoostsModel implements EventHandler {
             App.inst().getDataProvider().addGold(info.getPrice());
             info.setActive(false);
         }
+        // A boost made free by the free flag alone would turn paid while active, and a later
+        // deactivation would refund gold that was never charged.
+        if (info.isActive() && info.isFree() && !info.getFlags().contains(BoostInfo.FLAG_REWARD, false)) {
+            info.setActive(false);
+        }
         info.removeFlag(BoostInfo.FLAG_FREE );
         info.setPrice(DEFAULT_PRICE);
     }
@@ -229,7 +236,9 @@ public class BoostsModel implements EventHandler {
         if (!isAvailable()) {
             for (BoostInfo boost : boosts) {
                 if (boost.isActive()) {
-                    App.inst().getDataProvider().addGold(boost.getPrice());
+                    if (!boost.isFree()) {
+                        App.inst().getDataProvider().addGold(boost.getPrice());
+                    }
                     boost.setActive(false);
                 }
             }
@@ -280,5 +289,6 @@ public class BoostsModel implements EventHandler {
         tmp.clear();
 
         BoostPriceChangedInfo.dispatch(ctx, random.getType(), random.getPrice());
+        saveState();
     }
 }
