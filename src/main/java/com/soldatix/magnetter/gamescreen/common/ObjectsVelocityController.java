@@ -299,7 +299,9 @@ public class ObjectsVelocityController extends EntitySystem implements EventHand
                 inDash = false;
 
                 // Set velocity manually to avoid gravity influence.
-                heroBody.setLinearVelocity(0f, getBaseVelocity());
+                if (!heroNotExist()) {
+                    heroBody.setLinearVelocity(0f, getBaseVelocity());
+                }
 
                 yVelocity.setValue(getBaseVelocity());
             } break;
