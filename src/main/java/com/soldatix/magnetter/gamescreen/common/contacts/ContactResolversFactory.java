@@ -259,7 +259,7 @@ public class ContactResolversFactory implements ContactListener {
         CollisionType aType = EntityUtils.getCollisionType(a);
         CollisionType bType = EntityUtils.getCollisionType(b);
 
-        Vector2 contactPos = contact.getWorldManifold().getPoints()[0];
+        Vector2 contactPos = new Vector2(contact.getWorldManifold().getPoints()[0]);
 
         // The record belongs to the registry until resolveContacts() frees it back to the pool.
         ContactInfo contactInfo = Pools.obtain(ContactInfo.class);
