@@ -217,7 +217,7 @@ public class PlatformFragmentCreator {
                 float angularV = MathUtils.random(6) - 3;
                 // Spiked block pieces fly at half the usual demolition speed.
                 evalDemolishFragmentInfo(blockPos, killerX, killerY, fragmentType, x, 0.5f);
-                PlatformFragment.createAndAdd(x + (j * fragmentType.width), y, fragmentInfo.angle,
+                PlatformFragment.createAndAdd(x, y, fragmentInfo.angle,
                         fragmentInfo.velocity, angularV, fragmentType, ctx);
 
                 x += fragmentType.width;
