@@ -58,7 +58,7 @@ public class PlatformGenerationIntervalController {
                 startUpperDist = 5.0f;
                 minLowerDist = 3.2f;
                 minUpperDist = 4.1f;
-                lowerDistVelocity = 0.0900f;
+                lowerDistVelocity = 0.0090f;
                 upperDistVelocity = 0.0077f;
                 break;
 
