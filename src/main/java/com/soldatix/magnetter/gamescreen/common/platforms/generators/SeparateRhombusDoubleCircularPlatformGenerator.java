@@ -91,11 +91,11 @@ public class SeparateRhombusDoubleCircularPlatformGenerator implements PlatformG
         intervals.addInterval(5f, 8f);
 
         intervals = meta.intervalLevels.get(1);
-        // The rhombus is widest at half height, so the free margins here shrink to 0..1.5 and
-        // 6.5..8.
+        // The rhombus is widest at half height (side vertices at about 0.5..1.0 and 7.0..7.5), so
+        // the free margins here shrink to 0..0.25 and 7.75..8.
         intervals.y = trackHeight / 2f + y;
-        intervals.addInterval(0, 1.5f);
-        intervals.addInterval(6.5f, 8f);
+        intervals.addInterval(0, 0.25f);
+        intervals.addInterval(7.75f, 8f);
 
         intervals = meta.intervalLevels.get(2);
         intervals.y = y + trackHeight;
