@@ -58,7 +58,7 @@ public abstract class HeroDependantSystem extends EntitySystem implements Entity
 
     @Override
     public void entityRemoved(Entity entity) {
-        if (EntityUtils.isHero(entity)) {
+        if (entity == hero) {
             // heroRemoved is called before the field is cleared, so overrides can still read hero
             // inside it.
             heroRemoved();
