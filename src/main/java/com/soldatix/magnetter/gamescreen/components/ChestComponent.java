@@ -4,7 +4,7 @@ import com.badlogic.ashley.core.Component;
 import com.badlogic.gdx.utils.Pool;
 import com.soldatix.magnetter.gamescreen.common.ChestState;
 
-public class ChestComponent extends Component implements Pool.Poolable {
+public class ChestComponent implements Component, Pool.Poolable {
     public ChestState chestState;
 
     public ChestComponent(){}
