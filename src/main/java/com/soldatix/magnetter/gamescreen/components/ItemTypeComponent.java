@@ -4,7 +4,7 @@ import com.badlogic.ashley.core.Component;
 import com.badlogic.gdx.utils.Pool;
 import com.soldatix.magnetter.gamescreen.common.ItemType;
 
-public class ItemTypeComponent extends Component implements Pool.Poolable{
+public class ItemTypeComponent implements Component, Pool.Poolable{
     public ItemType type;
 
     public ItemTypeComponent() {
