@@ -179,6 +179,11 @@ public class JugglingItemController extends BaseController implements EventHandl
     private void processItemHit(Entity hero, JugglingItemComponent itemState, Entity item, Body itemBody) {
         // Decrement comes first: with maxHealth 3, the third hit leaves 0 and makes the item
         // INACTIVE.
+        // A hit during the cutoff window drops its pending timer, so it cannot reactivate the item.
+        if (isInactive(itemState)) {
+            ctx.getSystems().entityTimersSystem.remove(item);
+        }
+
         itemState.hitRemained--;
         itemState.hitAmount++;
 
@@ -192,12 +197,12 @@ public class JugglingItemController extends BaseController implements EventHandl
         }
 
         // A spent item bounces at 5 instead of 8.
-        float scl = isInactive(itemState) ? ITEM_INACTIVE_BOUNCE_VELOCITY : ITEM_BOUNCE_VELOCITY;
+        float scl = itemState.hitRemained > 0 ? ITEM_BOUNCE_VELOCITY : ITEM_INACTIVE_BOUNCE_VELOCITY;
         Box2dUtil.bounce(hero, itemBody, scl);
 
         // A non-final hit starts the cutoff. A final hit stays INACTIVE with no timer, so it never
         // reactivates.
-        if (!isInactive(itemState)) {
+        if (itemState.hitRemained > 0) {
             cutoffHandler.start(ctx, item, itemBody, itemState);
         } else {
             cutoffHandler.setInactiveItemMask(itemBody); // Item has no hits left, set its collision mask manually.
