@@ -84,7 +84,9 @@ public class EntityTimersSystem extends EntitySystem implements EntityTimerOwner
 
     private void remove(EntityTimer entityTimer) {
         timers.removeValue(entityTimer, true);
-        index.remove(entityTimer.getEntity());
+        if (index.get(entityTimer.getEntity()) == entityTimer) {
+            index.remove(entityTimer.getEntity());
+        }
         pool.free(entityTimer);
     }
 
