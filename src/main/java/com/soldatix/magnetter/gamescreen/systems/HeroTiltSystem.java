@@ -74,10 +74,11 @@ public class HeroTiltSystem extends HeroDependantSystem implements EventHandler 
         float rotationStep = delta * rotationSpeed;
         // When the target is closer than one step it is snapped to, which avoids overshooting back
         // and forth.
-        if (Math.abs(target - current) < rotationStep) {
-            spatial.setRotationDeg(target);
+        float diff = ((target - current) % 360f + 540f) % 360f - 180f;
+        if (Math.abs(diff) < rotationStep) {
+            spatial.setRotationDeg(current + diff);
         } else {
-            spatial.setRotationDeg(current + (target > current ? 1 : -1) * rotationStep);
+            spatial.setRotationDeg(current + (diff > 0 ? 1 : -1) * rotationStep);
         }
     }
 
