@@ -144,6 +144,9 @@ public class EntityActionsSystem extends EntitySystem implements EntityListener 
             // update ends up absent. Removal matches by identity.
             if (scheduledAdd.size > 0) {
                 actions.addAll(scheduledAdd);
+                for (int i = 0; i < scheduledAdd.size; i++) {
+                    scheduledAdd.get(i).addedToSystem(ctx, entity);
+                }
                 scheduledAdd.clear();
             }
             if (scheduledRemove.size > 0) {
