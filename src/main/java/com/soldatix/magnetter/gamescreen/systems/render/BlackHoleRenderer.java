@@ -58,6 +58,9 @@ public class BlackHoleRenderer extends DrawableRenderer implements EventHandler 
     public void reset() {
         // Unregister so a reset renderer no longer receives effect events.
         ctx.getEventManager().removeHandler(this, BlackHoleEffectInfo.class);
+        // Stop running effects so they do not drive a reused renderer.
+        getIndependentTween().killTarget(sizeFactor);
+        getIndependentTween().killTarget(tint.color);
         super.reset();
         data = null;
         spatial = null;
