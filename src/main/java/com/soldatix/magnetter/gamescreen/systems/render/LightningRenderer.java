@@ -100,7 +100,7 @@ public class LightningRenderer extends DrawableRenderer implements TimeUpListene
                         segment.length, thickness, 1, 1, segment.angle);
 
                 thickness = ARC_SIZE_PRIM * arcTimeFactor;
-                arc.color.a = Arc.ALPHA_PRIMARY * arcTimeFactor;
+                arc.color.a = Math.min(1f, Arc.ALPHA_PRIMARY * arcTimeFactor);
                 batch.setColor(arc.color);
                 batch.draw(whitePixel,
                         segment.x, segment.y, 0, thickness / 2,
