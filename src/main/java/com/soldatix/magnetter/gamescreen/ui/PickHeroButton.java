@@ -38,7 +38,7 @@ public class PickHeroButton extends MenuButton {
 
     @Override
     protected void positionChanged() {
-        // The token only follows the button through this hook, staying NEW_TOKEN_X/Y from the
+        // The token follows the button here and again in draw, staying NEW_TOKEN_X/Y from the
         // button's corner. For example, a button at (100, 50) puts the token at (110, 57).
         skeleton.setPosition(getX() + NEW_TOKEN_X, getY() + NEW_TOKEN_Y);
     }
@@ -59,6 +59,7 @@ public class PickHeroButton extends MenuButton {
 
         if (newTokenVisible) {
             animationState.apply(skeleton);
+            skeleton.setPosition(getX() + NEW_TOKEN_X, getY() + NEW_TOKEN_Y);
             skeleton.updateWorldTransform();
 
             // The token fades together with the button and its parents.
