@@ -144,7 +144,7 @@ public class GambleButton extends Actor {
     private class ClickHandler extends ClickListener {
         @Override
         public void clicked(InputEvent event, float x, float y) {
-            if (listener != null) {
+            if (enabled && listener != null) {
                 listener.gambleClicked(GambleButton.this);
             }
         }
