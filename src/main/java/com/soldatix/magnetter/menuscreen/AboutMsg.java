@@ -342,8 +342,8 @@ public class AboutMsg extends Container {
          */
         private PressButton createStoreLinkButton() {
             PressButton btnStoreLink;
-            if (Gdx.app.getType() == Application.ApplicationType.Desktop
-                    && Gdx.app.getType() == Application.ApplicationType.iOS) {
+            if (Gdx.app.getType() == Application.ApplicationType.Android
+                    || Gdx.app.getType() == Application.ApplicationType.iOS) {
                 btnStoreLink = new PressButton(atlas, "btn_con_up", "btn_con_down");
                 btnStoreLink.setPressShiftY(2);
                 switch (Gdx.app.getType()) {
