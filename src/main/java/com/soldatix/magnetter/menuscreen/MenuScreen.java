@@ -103,6 +103,7 @@ public class MenuScreen extends BaseScreen {
         menuScene = null;
 
         stage.dispose();
+        stage.getBatch().dispose();
         stage = null;
 
         tweens.killAll();
