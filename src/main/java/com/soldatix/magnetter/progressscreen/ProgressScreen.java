@@ -73,9 +73,9 @@ public class ProgressScreen extends BaseScreen implements EventHandler {
         super.hide(bundle);
         scene.onHide();
 
-        // newItemOwned is never reset to false, so once set it stays true for later hides of this
-        // instance.
+        // newItemOwned is reset to false after being reported, so each hide reports only this showing.
         bundle.put(BUNDLE_NEW_ITEM_OWNED, newItemOwned);
+        newItemOwned = false;
 
         App.inst().getEventManager().removeHandler(this);
 
