@@ -4,7 +4,7 @@ import com.badlogic.ashley.core.Component;
 import com.badlogic.gdx.utils.Pool;
 import com.soldatix.magnetter.gamescreen.common.juggling.JugglingItemState;
 
-public class JugglingItemComponent extends Component implements Pool.Poolable {
+public class JugglingItemComponent implements Component, Pool.Poolable {
     public JugglingItemState state;
     /**
      * Hits left before the item turns INACTIVE for good; hitAmount counts hits taken so far.

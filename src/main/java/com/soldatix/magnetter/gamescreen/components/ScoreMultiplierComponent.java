@@ -3,7 +3,7 @@ package com.soldatix.magnetter.gamescreen.components;
 import com.badlogic.ashley.core.Component;
 import com.badlogic.gdx.utils.Pool;
 
-public class ScoreMultiplierComponent extends Component implements Pool.Poolable {
+public class ScoreMultiplierComponent implements Component, Pool.Poolable {
     public static final float BASE_MULTIPLIER = 1f;
 
     public float multiplier = BASE_MULTIPLIER;
