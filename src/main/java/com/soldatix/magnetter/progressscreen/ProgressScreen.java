@@ -89,6 +89,7 @@ public class ProgressScreen extends BaseScreen implements EventHandler {
         super.dispose();
 
         stage.dispose();
+        stage.getBatch().dispose();
     }
 
     @Override
