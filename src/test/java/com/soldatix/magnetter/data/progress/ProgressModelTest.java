@@ -35,6 +35,16 @@ public class ProgressModelTest {
         assertEquals(CLOSED, f.state);
     }
 
+    @Test
+    public void aNewGamesTreeIsNotReportedAsBroken() {
+        ProgressModel model = new ProgressModel();
+        ProgressModel.Item a = item(model, 0, AVAILABLE, null);
+        ProgressModel.Item b = item(model, 1, CLOSED, a);
+        item(model, 2, CLOSED, b);
+
+        assertFalse(model.correct());
+    }
+
     private static ProgressModel.Item item(ProgressModel model, int row, ProgressModel.Item.State state, ProgressModel.Item parent) {
         while (model.getRows().size <= row) {
             model.getRows().add(new ProgressModel.Row());

@@ -97,6 +97,18 @@ public class SaveGameUtilTest {
     }
 
     @Test
+    public void aMergedAmountKeepsItsTimeSoAnOlderCopyCannotReplaceIt() {
+        SaveData local = save(0);
+        local.gold.add(new IntData().set(30, "phone", 100L));
+        SaveData server = save(0);
+        server.gold.add(new IntData().set(70, "phone", 200L));
+        SaveData older = save(0);
+        older.gold.add(new IntData().set(40, "phone", 150L));
+
+        assertEquals(70, SaveGameUtil.merge(SaveGameUtil.merge(local, server), older).gold.get(0).amount);
+    }
+
+    @Test
     public void neverSynchronizedAmountsAreSummed() {
         SaveData local = save(0);
         local.gold.add(new IntData().set(30, "phone", true));

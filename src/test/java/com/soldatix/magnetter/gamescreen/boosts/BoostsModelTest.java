@@ -2,6 +2,7 @@ package com.soldatix.magnetter.gamescreen.boosts;
 
 import com.badlogic.gdx.Input;
 import com.soldatix.magnetter.App;
+import com.soldatix.magnetter.data.GameComplexity;
 import com.soldatix.magnetter.data.LocalGameDataStorage;
 import com.soldatix.magnetter.desktop.DesktopGame;
 import com.soldatix.magnetter.gamescreen.GameScreen;
@@ -15,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.*;
 
-/** Boost prices: gold taken on activation and given back, +100 per paid use, flags spent instead, the daily reset. */
+/** Boost prices: gold taken on activation and given back, +100 per paid use, flags spent instead, the daily reset, no refund for a free boost. */
 public class BoostsModelTest {
 
     @Rule
@@ -122,6 +123,29 @@ public class BoostsModelTest {
             // (unless the free flag lands on it, which refunds it too).
             assertFalse(boosts.getInfo(BoostType.BURST).isActive());
             assertEquals(gold + 200 + (boosts.getInfo(BoostType.RATES).isActive() ? 0 : 100), gold());
+        });
+    }
+
+    @Test
+    public void aFreeBoostNeverGivesGoldBack() {
+        game.run(() -> {
+            BoostInfo ankh = boosts.getInfo(BoostType.ANKH);
+            ankh.addFlag(BoostInfo.FLAG_FREE);
+            toggle(BoostType.ANKH, true);
+            int gold = gold();
+            // The daily reset takes the free flag away; the boost must not turn into a paid one.
+            LocalGameDataStorage.setLastBoostsResetTime(System.currentTimeMillis() - 24L * 60 * 60 * 1000);
+            boosts.refreshPrices();
+            if (ankh.isActive()) toggle(BoostType.ANKH, false);
+            assertEquals(gold, gold());
+
+            // On easy every active boost is switched off; a free one is not refunded.
+            ankh.addFlag(BoostInfo.FLAG_FREE);
+            toggle(BoostType.ANKH, true);
+            App.inst().getDataProvider().getProgressBonuses().gameComplexity = GameComplexity.EASY;
+            boosts.gameDataRefreshed();
+            assertFalse(ankh.isActive());
+            assertEquals(gold, gold());
         });
     }
 }
