@@ -23,19 +23,19 @@ public class BehaviorCollection<T extends BaseBehavior> {
         // Queued removals are processed before updating, so a remove made during an update never
         // changes the loop in progress.
         while (pendingRemoval.size > 0) {
-            T behavior = (T) pendingRemoval.removeIndex(0);
+            T behavior = pendingRemoval.removeIndex(0);
             behavior.onRemove();
             behaviors.removeValue(behavior, true);
             index.values().remove(behavior);
         }
 
         for (int i = 0; i < behaviors.size; i++) {
-            ((T)behaviors.get(i)).update(deltaTime);
+            behaviors.get(i).update(deltaTime);
         }
     }
 
     public void remove (Entity entity) {
-        T behavior = (T) index.get(entity);
+        T behavior = index.get(entity);
         if (behavior == null) {
             // Removing an entity that has no behavior is treated as a usage error.
             throw new IllegalStateException();
@@ -45,6 +45,6 @@ public class BehaviorCollection<T extends BaseBehavior> {
     }
 
     public T get (Entity entity) {
-        return (T) index.get(entity);
+        return index.get(entity);
     }
 }

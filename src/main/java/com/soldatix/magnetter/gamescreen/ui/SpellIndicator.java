@@ -225,7 +225,7 @@ class SpellIndicator extends Widget implements SpellListener {
 				// Each pooled effect is built from the loaded template asset, which must already
 				// be in the AssetManager.
 				return new ParticleEffectExt(
-						(ParticleEffectExt)assets.get("particles/spell_charged0.p", ParticleEffectExt.class));
+						assets.get("particles/spell_charged0.p", ParticleEffectExt.class));
 			}
 		}
 	}
