@@ -18,6 +18,7 @@ import com.badlogic.gdx.utils.ArrayMap;
 import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.SpatialComponent;
@@ -62,7 +63,7 @@ public class ObjectsVelocityController extends EntitySystem implements EventHand
 
     public ObjectsVelocityController(GameContext ctx) {
         // Ashley system priority. Lower values update earlier.
-        super(140);
+        super(SystemPriorities.VELOCITY_CONTROLLER);
         this.ctx = ctx;
 
         family = Family.all(VelocityControlledComponent.class).get();

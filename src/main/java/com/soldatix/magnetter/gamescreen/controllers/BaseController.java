@@ -2,13 +2,14 @@ package com.soldatix.magnetter.gamescreen.controllers;
 
 import com.badlogic.ashley.core.EntitySystem;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 
 public abstract class BaseController extends EntitySystem {
 
     protected final GameContext ctx;
 
     public BaseController(GameContext ctx) {
-        this(ctx, 700);
+        this(ctx, SystemPriorities.CONTROLLERS);
     }
 
     public BaseController(GameContext ctx, int priority) {

@@ -2,6 +2,7 @@ package com.soldatix.magnetter.gamescreen.systems;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.common.system.NodeIteratingSystem;
 import com.soldatix.magnetter.gamescreen.components.PhysicsComponent;
@@ -18,7 +19,7 @@ public class BodyPositionControlSystem extends NodeIteratingSystem<BodyPositionC
         // Ashley updates systems in ascending priority order, so this runs after systems with a
         // priority below 131.
         super(
-                131,
+                SystemPriorities.BODY_POSITION_CONTROL,
                 Family.all(BodyPositionComponent.class).get()
         );
     }

@@ -8,6 +8,7 @@ import com.badlogic.ashley.core.Family;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.ObjectIntMap;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.BoundDeletionComponent;
 
@@ -27,7 +28,7 @@ public class BoundDeletionSystem extends EntitySystem implements EntityListener 
 
     public BoundDeletionSystem() {
         // update is not overridden. All work happens in the entity listener callbacks.
-        super(400);
+        super(SystemPriorities.BOUND_DELETION);
 
         this.family = Family.all(BoundDeletionComponent.class).get();
     }

@@ -2,6 +2,7 @@ package com.soldatix.magnetter.gamescreen.systems;
 
 import com.badlogic.ashley.core.EntitySystem;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.WorldWrapper;
 import com.soldatix.magnetter.gamescreen.common.contacts.ContactResolversFactory;
 
@@ -14,7 +15,7 @@ public class Box2dContactResolverSystem extends EntitySystem {
     private final ContactResolversFactory contactResolversFactory;
 
     public Box2dContactResolverSystem(WorldWrapper worldWrapper, GameContext ctx) {
-        super(150);
+        super(SystemPriorities.BOX2D_CONTACTS);
 
         contactResolversFactory = new ContactResolversFactory(ctx);
         worldWrapper.setContactListener(contactResolversFactory);

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.common.system.NodeIteratingSystem;
 import com.soldatix.magnetter.gamescreen.components.PhysicsComponent;
@@ -18,7 +19,7 @@ import com.soldatix.magnetter.gamescreen.components.VelocityComponent;
 public class Box2dMotionSystem extends NodeIteratingSystem<Box2dMotionSystem.Box2dMotionNode> {
 
     public Box2dMotionSystem() {
-        super(130,
+        super(SystemPriorities.BOX2D_MOTION,
                 Family.all(PhysicsComponent.class, SpatialComponent.class).get());
     }
 

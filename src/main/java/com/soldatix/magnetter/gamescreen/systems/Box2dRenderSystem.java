@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.common.system.HeroDependantSystem;
@@ -24,7 +25,7 @@ public class Box2dRenderSystem extends HeroDependantSystem {
     private Camera camera;
 
     public Box2dRenderSystem(GameContext ctx, boolean enabled) {
-        super(340);
+        super(SystemPriorities.BOX2D_RENDERER);
         this.ctx = ctx;
 
         renderer = new Box2DDebugRenderer();

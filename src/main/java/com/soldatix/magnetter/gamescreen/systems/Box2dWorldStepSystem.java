@@ -1,6 +1,7 @@
 package com.soldatix.magnetter.gamescreen.systems;
 
 import com.badlogic.ashley.core.EntitySystem;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.WorldWrapper;
 
 /**
@@ -12,7 +13,7 @@ public class Box2dWorldStepSystem extends EntitySystem {
     public Box2dWorldStepSystem(WorldWrapper worldWrapper) {
         // Priority 120 steps physics before Box2dMotionSystem (130) copies body positions into
         // spatials.
-        super(120);
+        super(SystemPriorities.BOX2D_WORLD_STEP);
         this.worldWrapper = worldWrapper;
     }
 

@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.ArrayMap;
 import com.soldatix.magnetter.common.timer.TimeUpListener;
 import com.soldatix.magnetter.common.timer.Timer;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.CamDistanceRemovalComponent;
 import com.soldatix.magnetter.gamescreen.components.SpatialComponent;
@@ -28,7 +29,7 @@ public class CamDistanceRemovalSystem extends EntitySystem implements EntityList
     private final Timer timer;
 
     public CamDistanceRemovalSystem(GameContext ctx, float removalInterval) {
-        super(410);
+        super(SystemPriorities.CAM_DISTANCE_REMOVAL);
 
         this.ctx = ctx;
         this.timer = new Timer();

@@ -14,6 +14,7 @@ import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.CameraState;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.common.system.HeroDependantSystem;
@@ -55,7 +56,7 @@ public class CameraFollowHeroSystem extends HeroDependantSystem implements Event
     private Mode mode;
 
     public CameraFollowHeroSystem(GameContext ctx) {
-        super(160);
+        super(SystemPriorities.CAMERA_FOLLOW);
 
         this.ctx = ctx;
         this.camState = ctx.getCamState();

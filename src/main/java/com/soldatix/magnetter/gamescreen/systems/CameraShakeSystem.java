@@ -13,6 +13,7 @@ import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.CameraState;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.events.CameraShakeInfo;
 
 import java.util.Random;
@@ -43,7 +44,7 @@ public class CameraShakeSystem extends EntitySystem implements EventHandler {
     public CameraShakeSystem(GameContext ctx) {
         // Priority 170 adds shake offsets after CameraFollowHeroSystem (160) sets the base state.
         // ShakeShiftRemoveSystem (370) subtracts them, so systems between see a shaken camera.
-        super(170);
+        super(SystemPriorities.CAMERA_SHAKE_PRE);
 
         this.ctx = ctx;
         this.camParams = new CamParams();
@@ -181,7 +182,7 @@ public class CameraShakeSystem extends EntitySystem implements EventHandler {
 
         public ShakeShiftRemoveSystem(CameraState camState, CamParams camParams) {
             // Priority 370 runs after the render-side systems such as Box2dRenderSystem (340).
-            super(370);
+            super(SystemPriorities.CAMERA_SHAKE_POST);
             this.camState = camState;
             this.camParams = camParams;
         }

@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.ArrayMap;
 import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.events.EntityLifecycleActionInfo;
 
 /**
@@ -23,7 +24,7 @@ public class EntityLifecycleScheduler extends EntitySystem implements EntityList
     private final ActionMap onRemoved;
 
     public EntityLifecycleScheduler(GameContext ctx) {
-        super(0);
+        super(SystemPriorities.ENTITY_LIFECYCLE_SCHEDULER);
         this.ctx = ctx;
         this.onAdded = new ActionMap();
         this.onRemoved = new ActionMap();

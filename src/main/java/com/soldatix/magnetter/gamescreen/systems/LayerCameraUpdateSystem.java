@@ -9,6 +9,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.soldatix.magnetter.gamescreen.CameraState;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.Families;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.render.CameraComponent;
@@ -24,7 +25,7 @@ public class LayerCameraUpdateSystem extends EntitySystem implements EntityListe
 	private final CameraState cameraState;
 
 	public LayerCameraUpdateSystem(GameContext ctx) {
-		super(180);
+		super(SystemPriorities.LAYER_CAMERA_UPDATE);
 		this.family = Families.LAYER_FAMILY;
 		this.entities = new Array<>();
 		this.cameraState = ctx.getCamState();

@@ -9,6 +9,7 @@ import com.soldatix.magnetter.common.timer.TimeUpListener;
 import com.soldatix.magnetter.common.timer.Timer;
 import com.soldatix.magnetter.events.model.ProgressBonusesUpdatedInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.common.platforms.CoinGenerator;
 import com.soldatix.magnetter.gamescreen.common.platforms.PlatformAngleEvaluator;
@@ -45,7 +46,7 @@ public class PlatformGenerationSystem extends HeroDependantSystem implements Tim
     private GameContext ctx;
 
     public PlatformGenerationSystem(GameContext ctx) {
-        super(100);
+        super(SystemPriorities.OBSTACLE_GENERATION);
         this.ctx = ctx;
 
         creationTimer = new Timer();

@@ -8,6 +8,7 @@ import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.data.GameDataUtil;
 import com.soldatix.magnetter.events.model.ProgressBonusesUpdatedInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.common.system.HeroDependantSystem;
 import com.soldatix.magnetter.gamescreen.components.SpatialComponent;
@@ -32,7 +33,7 @@ public class ScoreSystem extends HeroDependantSystem implements EventHandler {
     private boolean active;
 
     public ScoreSystem(GameContext ctx) {
-        super(1000);
+        super(SystemPriorities.SCORE);
 
         this.ctx = ctx;
         this.multiplierController = new ScoreMultiplierController(ctx);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.SerializationException;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.common.system.NodeIteratingSystem;
 import com.soldatix.magnetter.gamescreen.components.SkelAnimSoundComponent;
@@ -28,7 +29,7 @@ public class SkelAnimSoundSystem extends NodeIteratingSystem<SkelAnimSoundSystem
     private final Pool<AnimSoundHandler> handlersPool;
 
     public SkelAnimSoundSystem(GameContext ctx) {
-        super(295,
+        super(SystemPriorities.SKELETON_ANIM_SOUNDS,
                 Family.all(SkelAnimSoundComponent.class, SkeletonAnimationComponent.class, SpatialComponent.class).get());
 
         this.ctx = ctx;

@@ -7,6 +7,7 @@ import com.badlogic.ashley.core.EntitySystem;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 
 import java.util.Iterator;
 
@@ -28,7 +29,7 @@ public class EntityActionsSystem extends EntitySystem implements EntityListener 
     private final ArrayMap<Entity, Node> actionNodes;
 
     public EntityActionsSystem(GameContext ctx) {
-        super(50);
+        super(SystemPriorities.ENTITY_ACTIONS);
         this.ctx = ctx;
         this.actionNodes = new ArrayMap<>(32);
     }

@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.soldatix.magnetter.gamescreen.CameraState;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.SpatialComponent;
@@ -30,7 +31,7 @@ public class FreeCamSystem extends EntitySystem {
     private float angle;
 
     public FreeCamSystem(GameContext ctx) {
-        super(165);
+        super(SystemPriorities.CAMERA_FREE);
         setProcessing(true);
 
         this.ctx = ctx;

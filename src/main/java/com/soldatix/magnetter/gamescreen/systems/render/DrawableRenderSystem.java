@@ -17,6 +17,7 @@ import com.soldatix.magnetter.common.ValueArrayMap;
 import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Families;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
@@ -115,7 +116,7 @@ public class DrawableRenderSystem extends EntitySystem implements EventHandler {
 
     public DrawableRenderSystem(GameContext ctx) {
         // Priority 300 for the Ashley engine's system ordering.
-        super(300);
+        super(SystemPriorities.DRAWABLE_RENDER);
         this.ctx = ctx;
         this.batch = ctx.getBatch();
         this.layerFamily = Families.LAYER_FAMILY;

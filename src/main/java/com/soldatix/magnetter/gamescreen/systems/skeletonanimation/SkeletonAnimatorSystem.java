@@ -8,6 +8,7 @@ import com.badlogic.ashley.core.Family;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.render.SkeletonAnimationComponent;
 import com.soldatix.magnetter.gamescreen.components.render.SkeletonComponent;
@@ -19,7 +20,7 @@ public class SkeletonAnimatorSystem extends EntitySystem implements EntityListen
     private final Family family;
 
     public SkeletonAnimatorSystem(GameContext ctx) {
-        super(290);
+        super(SystemPriorities.SKELETON_ANIMATORS);
 
         this.ctx = ctx;
         this.animators =  new ArrayMap<>();

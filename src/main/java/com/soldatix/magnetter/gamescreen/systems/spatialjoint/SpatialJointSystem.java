@@ -9,6 +9,7 @@ import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.BoneJointComponent;
 import com.soldatix.magnetter.gamescreen.components.SimpleJointComponent;
@@ -26,7 +27,7 @@ public class SpatialJointSystem extends EntitySystem implements EntityListener {
     public SpatialJointSystem(GameContext ctx) {
         // Ashley runs lower priorities first, so joints are placed after systems with a priority
         // below 220 have moved their parents.
-        super(220);
+        super(SystemPriorities.SPATIAL_JOINTS);
         this.ctx = ctx;
         handlers = new ArrayMap<Entity, JointHandler>();
         family = Family.one(SimpleJointComponent.class, BoneJointComponent.class).get();

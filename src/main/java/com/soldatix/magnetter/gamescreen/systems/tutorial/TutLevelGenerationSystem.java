@@ -8,6 +8,7 @@ import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.common.timer.TimeUpListener;
 import com.soldatix.magnetter.common.timer.Timer;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.common.platforms.PlatformAngleEvaluator;
 import com.soldatix.magnetter.gamescreen.common.system.HeroDependantSystem;
@@ -44,7 +45,7 @@ public class TutLevelGenerationSystem extends HeroDependantSystem implements Eve
     private InitialTimer initialTimer;
 
     public TutLevelGenerationSystem(GameContext ctx) {
-        super(100);
+        super(SystemPriorities.OBSTACLE_GENERATION);
         angleEvaluator = new PlatformAngleEvaluator();
         initialTimer = new InitialTimer();
 
