@@ -7,6 +7,7 @@ import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.data.LocalGameDataStorage;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.LayerOrder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.LayerFactory;
@@ -73,9 +74,9 @@ public class CloudHintController extends BaseController implements EventHandler 
         setProcessing(true);
 
         // The layer with order 500 is shared and created only when none exists yet.
-        Entity layer = EntityUtils.findLayerByOrder(500, ctx);
+        Entity layer = EntityUtils.findLayerByOrder(LayerOrder.HERO_MESSAGES, ctx);
         if (layer == null) {
-            layer = LayerFactory.createLayer("Hero messages layer", 1f, 1f, 500, ctx);
+            layer = LayerFactory.createLayer("Hero messages layer", 1f, 1f, LayerOrder.HERO_MESSAGES, ctx);
             ctx.getEngine().addEntity(layer);
         }
 

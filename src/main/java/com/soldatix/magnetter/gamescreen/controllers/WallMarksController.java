@@ -11,6 +11,7 @@ import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.common.timer.TimeUpListener;
 import com.soldatix.magnetter.common.timer.Timer;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.LayerOrder;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.InfoComponent;
@@ -113,7 +114,7 @@ public class WallMarksController extends BaseController implements EventHandler 
 
             // Marks live on the layer with order 10. Destroyer looks up the same layer so its
             // parallax matches.
-            layer = EntityUtils.findLayerByOrder(10, ctx);
+            layer = EntityUtils.findLayerByOrder(LayerOrder.SIDE_WALLS, ctx);
             cLayerCam = Mappers.CAMERA.get(layer);
 
             lastCreatedY = cHeroSpatial.y;
@@ -184,7 +185,7 @@ public class WallMarksController extends BaseController implements EventHandler 
 
         public Destroyer(GameContext ctx) {
             engine = ctx.getEngine();
-            layerYParallax = Mappers.CAMERA.get(EntityUtils.findLayerByOrder(10, ctx)).parallaxY;
+            layerYParallax = Mappers.CAMERA.get(EntityUtils.findLayerByOrder(LayerOrder.SIDE_WALLS, ctx)).parallaxY;
 
             updateTimer = new Timer();
             updateTimer.start(DELETION_DISTANCE, this);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
@@ -50,7 +51,7 @@ public class BladeTrap {
         entity.add(c);
 
         DrawableFactory.initSkeleton(ctx, entity, "blade_trap");
-        DrawableFactory.setOrder(entity, 140);
+        DrawableFactory.setOrder(entity, RenderOrder.BLADE_TRAP);
 
         c = ctx.createComponent(SkeletonAnimationComponent.class)
                 .init(SkeletonAnimationComponent.Type.SIMPLE)

@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
@@ -49,7 +50,7 @@ public class CannonBall {
         cannonBall.add(collisionTypeComponent);
 
         DrawableFactory.initSkeleton(ctx, cannonBall, "cannon_ball");
-        DrawableFactory.setOrder(cannonBall, 170);
+        DrawableFactory.setOrder(cannonBall, RenderOrder.CANNON_BALL);
 
         SkeletonAnimationComponent skeletonAnimationComponent = ctx.createComponent(SkeletonAnimationComponent.class).init();
         cannonBall.add(skeletonAnimationComponent);

@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.ChestState;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
@@ -57,7 +58,7 @@ public class Chest {
         chest.add(c);
 
         DrawableFactory.initSkeleton(ctx, chest, "chest0");
-        DrawableFactory.setOrder(chest, 120);
+        DrawableFactory.setOrder(chest, RenderOrder.CHESTS);
 
         // Starts in ON_PLATFORM, matching the joint made in createBody.
         c = ctx.createComponent(ChestComponent.class).init(ChestState.ON_PLATFORM);

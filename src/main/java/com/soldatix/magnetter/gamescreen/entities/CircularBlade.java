@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
@@ -44,7 +45,7 @@ public class CircularBlade {
         entity.add(lcc);
 
         DrawableFactory.initSkeleton(ctx, entity, "circular_blade");
-        DrawableFactory.setOrder(entity, 140);
+        DrawableFactory.setOrder(entity, RenderOrder.CIRCULAR_BLADE);
 
         // FlipComponent is never added here. This read relies on initSkeleton having attached it,
         // so it has to stay after that call.

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CogType;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
@@ -39,7 +40,7 @@ public class Cog {
         cog.add(c);
 
         DrawableFactory.initSkeleton(ctx, cog, "cog_wheel0");
-        DrawableFactory.setOrder(cog, 115);
+        DrawableFactory.setOrder(cog, RenderOrder.COG_WHEELS);
 
         // FlipComponent comes from initSkeleton, so this read must follow that call.
         FlipComponent flipC = Mappers.FLIP.get(cog);

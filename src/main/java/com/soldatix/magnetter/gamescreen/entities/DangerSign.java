@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.gdx.math.MathUtils;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.components.CamDistanceRemovalComponent;
 import com.soldatix.magnetter.gamescreen.components.SpatialComponent;
@@ -57,7 +58,7 @@ public class DangerSign {
         DrawableFactory.initAtlasRegion(ctx, entity, regionName, "level_cave0");
         entity.add(engine.createComponent(CamDistanceRemovalComponent.class).init());
 
-        DrawableFactory.setOrder(entity, 260);
+        DrawableFactory.setOrder(entity, RenderOrder.DANGER_SIGN);
 
         return entity;
     }

@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
@@ -60,7 +61,7 @@ public class DynamiteBarrel {
         barrel.add(c);
 
         DrawableFactory.initSkeleton(ctx, barrel, "dynamite_barrel0");
-        DrawableFactory.setOrder(barrel, 120);
+        DrawableFactory.setOrder(barrel, RenderOrder.DYNAMITE_BARRELS);
 
         return barrel;
     }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
@@ -69,7 +70,7 @@ public class Interior {
         }
 
         // Order 50 is below the 110 to 155 that the item factories in this package use.
-        DrawableFactory.setOrder(entity, 50);
+        DrawableFactory.setOrder(entity, RenderOrder.INTERIOR_BACK);
 
         return entity;
     }

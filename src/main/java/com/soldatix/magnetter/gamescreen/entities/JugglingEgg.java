@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
@@ -75,7 +76,7 @@ public class JugglingEgg {
             default: Gdx.app.error("JugglingEgg", "Unsupported jugg drawable: " + info.drawableType + ", for drawable: " + info.drawableName);
         }
 
-        DrawableFactory.setOrder(entity, 120);
+        DrawableFactory.setOrder(entity, RenderOrder.JUGGLING_ITEMS);
 
         // The bounce limit is read once from the progress bonuses when the egg is created.
         int maxBounces = App.inst().getDataProvider().getProgressBonuses().jugglingEggBounces;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
@@ -60,7 +61,7 @@ public class MoneyBag {
         entity.add(collisionTypeComp);
 
         DrawableFactory.initSkeleton(ctx, entity, "money_bag0");
-        DrawableFactory.setOrder(entity, 120);
+        DrawableFactory.setOrder(entity, RenderOrder.MONEY_BAGS);
 
         // The bounce limit is read once from the progress bonuses when the bag is created.
         int maxBounces = App.inst().getDataProvider().getProgressBonuses().moneyBagBounces;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.PickableItemType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
@@ -47,7 +48,7 @@ public class PickableItems {
         Entity entity = create(posX, posY, BEACON_RADIUS, PickableItemType.BEACON, ctx);
 
         DrawableFactory.initSkeleton(ctx, entity, "tutor_star0");
-        DrawableFactory.setOrder(entity, 110);
+        DrawableFactory.setOrder(entity, RenderOrder.PICKABLE_ITEMS);
 
         Component beaconComp = ctx.createComponent(BeaconComponent.class).init();
         entity.add(beaconComp);
@@ -59,7 +60,7 @@ public class PickableItems {
         Entity entity = create(posX, posY, COIN_RADIUS, PickableItemType.COIN, ctx);
 
         DrawableFactory.initSkeleton(ctx, entity, "coin0");
-        DrawableFactory.setOrder(entity, 110);
+        DrawableFactory.setOrder(entity, RenderOrder.PICKABLE_ITEMS);
 
         Component coinComp = ctx.createComponent(CoinComponent.class).init();
         entity.add(coinComp);
@@ -71,7 +72,7 @@ public class PickableItems {
         Entity entity = create(posX, posY, BATTERY_RADIUS, PickableItemType.BATTERY, ctx);
 
         DrawableFactory.initSkeleton(ctx, entity, "battery0");
-        DrawableFactory.setOrder(entity, 110);
+        DrawableFactory.setOrder(entity, RenderOrder.PICKABLE_ITEMS);
 
         Component batteryComp = ctx.createComponent(BatteryComponent.class).init();
         entity.add(batteryComp);
@@ -86,7 +87,7 @@ public class PickableItems {
         Entity entity = create(posX, posY, NOTE_RADIUS, PickableItemType.NOTE, ctx);
 
         DrawableFactory.initSkeleton(ctx, entity, "note0");
-        DrawableFactory.setOrder(entity, 110);
+        DrawableFactory.setOrder(entity, RenderOrder.PICKABLE_ITEMS);
 
         Component noteComp = ctx.createComponent(NoteComponent.class).init(transformedFromCoin);
         entity.add(noteComp);
@@ -98,7 +99,7 @@ public class PickableItems {
         Entity entity = create(posX, posY, PIGGY_BANK_RADIUS, PickableItemType.PIGGY_BANK, ctx);
 
         DrawableFactory.initSkeleton(ctx, entity, "piggy_bank0");
-        DrawableFactory.setOrder(entity, 110);
+        DrawableFactory.setOrder(entity, RenderOrder.PICKABLE_ITEMS);
 
         // Flip component
         Mappers.FLIP.get(entity).x = MathUtils.randomBoolean();
@@ -113,7 +114,7 @@ public class PickableItems {
         Entity entity = create(posX, posY, SCORE_STAR_RADIUS, PickableItemType.SCORE_STAR, ctx);
 
         DrawableFactory.initSkeleton(ctx, entity, "score_star0");
-        DrawableFactory.setOrder(entity, 110);
+        DrawableFactory.setOrder(entity, RenderOrder.PICKABLE_ITEMS);
 
         Component scoreStarComp = ctx.createComponent(ScoreStarComponent.class).init();
         entity.add(scoreStarComp);

@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.ChestState;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
@@ -67,7 +68,7 @@ public class RareChest {
         entity.add(hitCounterComp);
 
         DrawableFactory.initSkeleton(ctx, entity, "chest1");
-        DrawableFactory.setOrder(entity, 120);
+        DrawableFactory.setOrder(entity, RenderOrder.CHESTS);
 
         Component chestComp = ctx.createComponent(ChestComponent.class).init(ChestState.ON_PLATFORM);
         entity.add(chestComp);

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Component;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.PooledEngine;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.components.BoundDeletionComponent;
 import com.soldatix.magnetter.gamescreen.components.SecretBoxComponent;
@@ -28,7 +29,7 @@ public class SecretBox {
         entity.add(comp);
 
         DrawableFactory.initSkeleton(ctx, entity, "secret_box");
-        DrawableFactory.setOrder(entity, 155);
+        DrawableFactory.setOrder(entity, RenderOrder.SECRET_BOX);
 
         // Follows the hero and takes on both its rotation and its scale.
         final Component jointComp = engine.createComponent(SimpleJointComponent.class).init(hero)

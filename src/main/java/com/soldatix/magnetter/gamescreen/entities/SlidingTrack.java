@@ -6,6 +6,7 @@ import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.components.CamDistanceRemovalComponent;
 import com.soldatix.magnetter.gamescreen.components.InfoComponent;
@@ -56,7 +57,7 @@ public class SlidingTrack {
         entity.add(engine.createComponent(SlidingTrackRenderComponent.class)
                 .init());
         entity.add(engine.createComponent(InfoComponent.class).init("SlidingTrack"));
-        entity.add(engine.createComponent(DrawOrderComponent.class).init(30));
+        entity.add(engine.createComponent(DrawOrderComponent.class).init(RenderOrder.SLIDING_TRACK));
         entity.add(engine.createComponent(VisibilityComponent.class).init());
 
         entity.add(engine.createComponent(AtlasRefComponent.class).init("atlases/game_stuff.atlas"));

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
@@ -38,7 +39,7 @@ public class SpikedBlock {
         }
 
         DrawableFactory.initAtlasRegion(ctx, entity, "spiked_block0", "game_stuff");
-        DrawableFactory.setOrder(entity, 250);
+        DrawableFactory.setOrder(entity, RenderOrder.SPIKED_BLOCK);
 
         return entity;
     }

@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
@@ -49,7 +50,7 @@ public class StaticCannon {
         entity.add(ctx.createComponent(LightingTargetComponent.class).init(1));
 
         DrawableFactory.initSkeleton(ctx, entity, "static_cannon");
-        DrawableFactory.setOrder(entity, 171);
+        DrawableFactory.setOrder(entity, RenderOrder.STATIC_CANNON);
         entity.add(ctx.createComponent(SkeletonAnimationComponent.class).init(SkeletonAnimationComponent.Type.SIMPLE));
 
         return entity;

@@ -2,6 +2,7 @@ package com.soldatix.magnetter.gamescreen.common.entity;
 
 import com.badlogic.ashley.core.Entity;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.LayerOrder;
 import com.soldatix.magnetter.gamescreen.components.InfoComponent;
 import com.soldatix.magnetter.gamescreen.components.render.CameraComponent;
 import com.soldatix.magnetter.gamescreen.components.render.DrawOrderComponent;
@@ -17,7 +18,7 @@ public class LayerFactory {
 		return ctx.createEntity()
 				.add(ctx.createComponent(InfoComponent.class).init("General layer"))
 				.add(ctx.createComponent(CameraComponent.class).init(1, true))
-				.add(ctx.createComponent(DrawOrderComponent.class).init(0))
+				.add(ctx.createComponent(DrawOrderComponent.class).init(LayerOrder.GENERAL))
 				.add(ctx.createComponent(VisibilityComponent.class).init());
 	}
 

@@ -9,6 +9,7 @@ import com.soldatix.magnetter.common.behavior.BaseBehavior;
 import com.soldatix.magnetter.common.timer.TimeUpListener;
 import com.soldatix.magnetter.common.timer.Timer;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
@@ -80,7 +81,7 @@ public class BladeTrapBehavior extends BaseBehavior {
             // Make a body dynamic again
             body.setType(BodyDef.BodyType.DynamicBody);
 
-            DrawableFactory.setOrder(trap, 80);
+            DrawableFactory.setOrder(trap, RenderOrder.PLATFORM_DEBRIS);
 
             // Add random velocity to any side
             body.setLinearVelocity(-2f + MathUtils.random(4f), 2.5f + MathUtils.random(2));

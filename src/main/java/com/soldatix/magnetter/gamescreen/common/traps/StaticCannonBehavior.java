@@ -9,6 +9,7 @@ import com.soldatix.magnetter.common.behavior.BaseBehavior;
 import com.soldatix.magnetter.common.timer.TimeUpListener;
 import com.soldatix.magnetter.common.timer.Timer;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
@@ -98,7 +99,7 @@ public class StaticCannonBehavior extends BaseBehavior implements TimeUpListener
             // Make a body dynamic again
             body.setType(BodyDef.BodyType.DynamicBody);
 
-            DrawableFactory.setOrder(entity, 80);
+            DrawableFactory.setOrder(entity, RenderOrder.PLATFORM_DEBRIS);
 
             // Add random velocity to any side
             body.setAngularVelocity(1f + MathUtils.random(1.5f));

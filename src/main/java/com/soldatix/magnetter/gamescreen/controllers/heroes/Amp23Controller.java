@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
@@ -225,7 +226,7 @@ class Amp23Controller extends HeroController implements SpellListener {
             Entity lightning = ctx.createEntity()
                     .add(engine.createComponent(LightningRenderComponent.class).init(x0, y0, x1, y1))
                     .add(engine.createComponent(InfoComponent.class).init("Lightning effect component"))
-                    .add(engine.createComponent(DrawOrderComponent.class).init(500))
+                    .add(engine.createComponent(DrawOrderComponent.class).init(RenderOrder.TOP_EFFECTS))
                     .add(engine.createComponent(VisibilityComponent.class).init())
                     .add(engine.createComponent(AtlasRefComponent.class).init("amp-23"))
                     .add(engine.createComponent(LayerComponent.class).init(EntityUtils.obtainGeneralLayer(ctx)));

@@ -8,6 +8,7 @@ import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.common.timer.Timer;
 import com.soldatix.magnetter.events.model.HeroVisibilityInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
@@ -111,7 +112,7 @@ abstract class HeroController implements EventHandler, Disposable {
     private void performAnkhActivationEffect() {
         Entity ankhEffect = ctx.createEntity();
         DrawableFactory.initParticles(ctx, ankhEffect, "ankh_activation");
-        DrawableFactory.setOrder(ankhEffect, 500);
+        DrawableFactory.setOrder(ankhEffect, RenderOrder.TOP_EFFECTS);
         // This follows ctx.getHero() rather than the hero field. Rotation is off, so the particles
         // stay upright.
         SimpleJointComponent joint = ctx.createComponent(SimpleJointComponent.class).init(ctx.getHero());
@@ -135,7 +136,7 @@ abstract class HeroController implements EventHandler, Disposable {
 
             Entity entity = engine.createEntity();
             DrawableFactory.initParticles(ctx, entity, "speed_lines0");
-            DrawableFactory.setOrder(entity, 500);
+            DrawableFactory.setOrder(entity, RenderOrder.TOP_EFFECTS);
             // The particles remove themselves when finished. The bound deletion below also removes
             // them with the hero.
             DrawableFactory.destroyParticlesOnCompletion(entity);

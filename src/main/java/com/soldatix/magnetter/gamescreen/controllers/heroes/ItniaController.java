@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.PooledEngine;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.BoneJointComponent;
@@ -104,7 +105,7 @@ class ItniaController extends HeroController {
 
         final Entity rockWave = engine.createEntity();
         DrawableFactory.initSkeleton(ctx, rockWave, "itnia_rock_wave");
-        DrawableFactory.setOrder(rockWave, 500);
+        DrawableFactory.setOrder(rockWave, RenderOrder.TOP_EFFECTS);
         DrawableFactory.setPosition(rockWave, hero);
         rockWave.add(engine.createComponent(SkeletonAnimationComponent.class).init());
         // The listener and animation are set up in the added callback. The callback is registered

@@ -3,6 +3,7 @@ package com.soldatix.magnetter.gamescreen.entities.hero;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.PooledEngine;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.SimpleJointComponent;
@@ -26,7 +27,7 @@ public class CommonEffects {
 		// Nothing in this method adds the entity to the engine; the caller must do it.
 		Entity entity = engine.createEntity();
 		DrawableFactory.initParticles(ctx, entity, "destroy_dust_common");
-		DrawableFactory.setOrder(entity, 500);
+		DrawableFactory.setOrder(entity, RenderOrder.TOP_EFFECTS);
 		DrawableFactory.destroyParticlesOnCompletion(entity);
 
 		return entity;
@@ -35,7 +36,7 @@ public class CommonEffects {
 	public static Entity explosion(GameContext ctx, Entity source, SpatialComponent sourceSp) {
 		Entity entity = ctx.createEntity();
 		DrawableFactory.initParticles(ctx, entity, "explosion0");
-		DrawableFactory.setOrder(entity, 500);
+		DrawableFactory.setOrder(entity, RenderOrder.TOP_EFFECTS);
 		DrawableFactory.destroyParticlesOnCompletion(entity);
 		// Starts the effect at sourceSp's coordinates; the joint below then links it to source.
 		Mappers.SPATIAL.get(entity).setX(sourceSp.x).setY(sourceSp.y);

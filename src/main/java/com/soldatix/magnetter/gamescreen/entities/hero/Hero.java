@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.data.HeroInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.Direction;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
@@ -67,7 +68,7 @@ public class Hero {
 		DrawableFactory.initSkeleton(ctx, hero, info.getSkeleton());
 		// Draw order 150. The platforms use 210 (rock) and 200 (wooden), fragments use 80 and
 		// effects use 500.
-		DrawableFactory.setOrder(hero, 150);
+		DrawableFactory.setOrder(hero, RenderOrder.HERO);
 		hero.add(ctx.createComponent(DestroyerModeComponent.class));
 
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.GeomUtil;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
@@ -58,7 +59,7 @@ public class Platform {
 			case LARGE: DrawableFactory.initAtlasRegion(ctx, p, "platform_rock_l", "level_cave0"); break;
 			case XLARGE: DrawableFactory.initAtlasRegion(ctx, p, "platform_rock_xl", "level_cave0"); break;
 		}
-		DrawableFactory.setOrder(p, 210);
+		DrawableFactory.setOrder(p, RenderOrder.PLATFORM_ROCK);
 
 		// The platform itself is not added to the engine here, but its interiors are added inside
 		// createInterior, with p as their parent.

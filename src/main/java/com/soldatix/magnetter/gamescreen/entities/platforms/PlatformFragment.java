@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
@@ -47,7 +48,7 @@ public class PlatformFragment {
 			case LSMALL: textureName = "platform_rock_ls"; break;
 		}
 		DrawableFactory.initAtlasRegion(ctx, f, textureName, "level_cave0");
-		DrawableFactory.setOrder(f, 80);
+		DrawableFactory.setOrder(f, RenderOrder.PLATFORM_DEBRIS);
 
 		// f must be in the engine before the dust, which links to f through its joint and its
 		// deletion component.

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
@@ -39,7 +40,7 @@ public class WoodenPlatform {
             case WOODEN_MEDIUM: DrawableFactory.initAtlasRegion(ctx, p, "platform_wooden_m", "level_cave0"); break;
         }
         // Order 200, one step apart from the rock platforms' 210.
-        DrawableFactory.setOrder(p, 200);
+        DrawableFactory.setOrder(p, RenderOrder.PLATFORM_WOODEN);
 
         return p;
     }
