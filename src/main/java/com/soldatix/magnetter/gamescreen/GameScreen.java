@@ -52,6 +52,7 @@ import com.soldatix.magnetter.gamescreen.spells.SpellManager;
 import com.soldatix.magnetter.gamescreen.systems.Box2dContactResolverSystem;
 import com.soldatix.magnetter.gamescreen.systems.GameSoundManager;
 import com.soldatix.magnetter.gamescreen.ui.GameUi;
+import com.soldatix.magnetter.gamescreen.ui.InputPriorities;
 import com.valnotro.screenmanager.BaseScreen;
 import com.valnotro.screenmanager.Bundle;
 
@@ -152,7 +153,7 @@ public class GameScreen extends BaseScreen implements GameContext {
         inputMultiplexer.setMaxPointers(1);
 
         if (app.getParams().debug) {
-            inputMultiplexer.addProcessor(new DebugInputHandler(this), 200);
+            inputMultiplexer.addProcessor(new DebugInputHandler(this), InputPriorities.GAME_DEBUG);
         }
 
         gameUi = new GameUi(this);

@@ -15,6 +15,7 @@ import com.soldatix.magnetter.gamescreen.components.render.CameraComponent;
 import com.soldatix.magnetter.gamescreen.events.BlackHoleEffectInfo;
 import com.soldatix.magnetter.gamescreen.events.CameraFollowModeInfo;
 import com.soldatix.magnetter.gamescreen.systems.CameraFollowHeroSystem;
+import com.soldatix.magnetter.gamescreen.ui.InputPriorities;
 
 /**
  * Waits for the player to touch the hero, or press a key accepted by GameInputHandler, before
@@ -39,7 +40,7 @@ class IntroState extends StateHandler {
     protected void onStateBegin(StateManager.State prevState) {
         // Create input handler
         inputHandler = new WaitingInputHandler(ctx);
-        ctx.getInput().addProcessor(inputHandler, 250);
+        ctx.getInput().addProcessor(inputHandler, InputPriorities.GAME_COMMON);
 
         // Dispatch events.
         BlackHoleEffectInfo.dispatch(ctx, BlackHoleEffectInfo.Type.REVEAL_HERO);

@@ -9,6 +9,7 @@ import com.soldatix.magnetter.gamescreen.events.BlackHoleEffectInfo;
 import com.soldatix.magnetter.gamescreen.events.CameraFollowModeInfo;
 import com.soldatix.magnetter.gamescreen.events.PerformBurstBoostInfo;
 import com.soldatix.magnetter.gamescreen.systems.CameraFollowHeroSystem;
+import com.soldatix.magnetter.gamescreen.ui.InputPriorities;
 
 /**
  * Active gameplay. Installs the game input handler and applies active boosts at the start of each
@@ -26,7 +27,7 @@ class PlayState extends StateHandler {
         // Add input handler
         gameInputHandler = new GameInputHandler(ctx);
         // Same priority as the intro handler. Removed in onStateEnd.
-        ctx.getInput().addProcessor(gameInputHandler, 250);
+        ctx.getInput().addProcessor(gameInputHandler, InputPriorities.GAME_COMMON);
 
         // Apply boosts
         BoostsModel boostsModel = ctx.getBoostsModel();

@@ -14,6 +14,7 @@ import com.soldatix.magnetter.gamescreen.SystemPriorities;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.SpatialComponent;
+import com.soldatix.magnetter.gamescreen.ui.InputPriorities;
 
 /**
  * System operating camera in the level from independent FreeCam mode.
@@ -50,7 +51,7 @@ public class FreeCamSystem extends EntitySystem {
         angle = camState.getAngle();
 
         // Registered with priority 210 in the context's input; removed again in removedFromEngine.
-        ctx.getInput().addProcessor(inputHandler = new InputHandler(), 210);
+        ctx.getInput().addProcessor(inputHandler = new InputHandler(), InputPriorities.FREE_CAMERA);
     }
 
     @Override
