@@ -45,7 +45,7 @@ public class BladeTrap {
         entity.add(c);
         c = ctx.createComponent(BladeTrapComponent.class).init(left, right);
         entity.add(c);
-        c = ctx.createComponent(LightingTargetComponent.class).init(1);
+        c = ctx.createComponent(LightingTargetComponent.class).init(LightingTargetComponent.PRIORITY_TRAP);
         entity.add(c);
         c = ctx.createComponent(CollisionTypeComponent.class).init(CollisionType.BLADE_TRAP);
         entity.add(c);

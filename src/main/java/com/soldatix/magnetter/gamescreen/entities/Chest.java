@@ -51,7 +51,7 @@ public class Chest {
         c = ctx.createComponent(PullableComponent.class);
         chest.add(c);
 
-        c = ctx.createComponent(LightingTargetComponent.class).init(5);
+        c = ctx.createComponent(LightingTargetComponent.class).init(LightingTargetComponent.PRIORITY_CHEST);
         chest.add(c);
 
         c = ctx.createComponent(CollisionTypeComponent.class).init(CollisionType.CHEST);

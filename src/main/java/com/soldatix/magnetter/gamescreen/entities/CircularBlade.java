@@ -41,7 +41,7 @@ public class CircularBlade {
         CircularBladeComponent cbC = ctx.createComponent(CircularBladeComponent.class);
         entity.add(cbC);
 
-        LightingTargetComponent lcc = ctx.createComponent(LightingTargetComponent.class).init(1);
+        LightingTargetComponent lcc = ctx.createComponent(LightingTargetComponent.class).init(LightingTargetComponent.PRIORITY_TRAP);
         entity.add(lcc);
 
         DrawableFactory.initSkeleton(ctx, entity, "circular_blade");

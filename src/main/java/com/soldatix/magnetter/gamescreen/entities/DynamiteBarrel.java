@@ -54,7 +54,7 @@ public class DynamiteBarrel {
         c = ctx.createComponent(PullableComponent.class);
         barrel.add(c);
 
-        c = ctx.createComponent(LightingTargetComponent.class).init(2);
+        c = ctx.createComponent(LightingTargetComponent.class).init(LightingTargetComponent.PRIORITY_BARREL);
         barrel.add(c);
 
         c = ctx.createComponent(CollisionTypeComponent.class).init(CollisionType.DYNAMITE_BARREL);

@@ -55,7 +55,7 @@ public class JugglingEgg {
         final Component pullableComp = ctx.createComponent(PullableComponent.class);
         entity.add(pullableComp);
 
-        Component lightingComp = ctx.createComponent(LightingTargetComponent.class).init(4);
+        Component lightingComp = ctx.createComponent(LightingTargetComponent.class).init(LightingTargetComponent.PRIORITY_JUGGLING_EGG);
         entity.add(lightingComp);
 
         final Component collisionTypeComp = ctx.createComponent(CollisionTypeComponent.class).init(CollisionType.JUGGLING_EGG);

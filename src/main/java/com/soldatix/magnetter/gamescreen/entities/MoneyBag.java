@@ -54,7 +54,7 @@ public class MoneyBag {
         final Component pullableComp = ctx.createComponent(PullableComponent.class);
         entity.add(pullableComp);
 
-        Component lightingComp = ctx.createComponent(LightingTargetComponent.class).init(3);
+        Component lightingComp = ctx.createComponent(LightingTargetComponent.class).init(LightingTargetComponent.PRIORITY_MONEY_BAG);
         entity.add(lightingComp);
 
         final Component collisionTypeComp = ctx.createComponent(CollisionTypeComponent.class).init(CollisionType.MONEY_BAG);

@@ -57,7 +57,7 @@ public class RareChest {
         final Component pullableComp = ctx.createComponent(PullableComponent.class);
         entity.add(pullableComp);
 
-        Component lightingComp = ctx.createComponent(LightingTargetComponent.class).init(5);
+        Component lightingComp = ctx.createComponent(LightingTargetComponent.class).init(LightingTargetComponent.PRIORITY_CHEST);
         entity.add(lightingComp);
 
         final Component collisionTypeComp = ctx.createComponent(CollisionTypeComponent.class).init(CollisionType.RARE_CHEST);

@@ -47,7 +47,7 @@ public class StaticCannon {
         entity.add(ctx.createComponent(CollisionTypeComponent.class).init(CollisionType.STATIC_CANNON));
 
         // The value 1 is passed to LightingTargetComponent as is.
-        entity.add(ctx.createComponent(LightingTargetComponent.class).init(1));
+        entity.add(ctx.createComponent(LightingTargetComponent.class).init(LightingTargetComponent.PRIORITY_TRAP));
 
         DrawableFactory.initSkeleton(ctx, entity, "static_cannon");
         DrawableFactory.setOrder(entity, RenderOrder.STATIC_CANNON);
