@@ -231,7 +231,7 @@ public class DebugInputHandler extends InputAdapter {
 
             case Input.Keys.M: {
                 PostAscNotifInfo.build().setMessage("{notif_boost} [#eeb62f]Free boost[]")
-                        .setSound("power_up0")
+                        .setSound(Sounds.NOTIF_COMMON)
                         .dispatch(ctx);
                 handled = true;
                 break;

@@ -53,6 +53,7 @@ import com.soldatix.magnetter.gamescreen.systems.Box2dContactResolverSystem;
 import com.soldatix.magnetter.gamescreen.systems.GameSoundManager;
 import com.soldatix.magnetter.gamescreen.ui.GameUi;
 import com.soldatix.magnetter.gamescreen.ui.InputPriorities;
+import com.soldatix.magnetter.progressscreen.ProgressScreen;
 import com.valnotro.screenmanager.BaseScreen;
 import com.valnotro.screenmanager.Bundle;
 
@@ -220,7 +221,7 @@ public class GameScreen extends BaseScreen implements GameContext {
 
                 if (!gameDataProvider.isRandomMode() && getDataProvider().getSelectedHeroType() != currHeroType) {
                     reloadGameInternal();
-                } else if (bundle.get("new_item_owned", Boolean.valueOf(false)).booleanValue()) {
+                } else if (bundle.get(ProgressScreen.BUNDLE_NEW_ITEM_OWNED, Boolean.valueOf(false)).booleanValue()) {
                     reloadGameInternal();
                 }
             }

@@ -36,7 +36,7 @@ public class LoadScreen extends BaseScreen {
     public LoadScreen(Listener listener) {
         this.listener = listener;
 
-        AssetLinks assetLinks = Assets.loadLinks(Gdx.files.internal("assets.json"));
+        AssetLinks assetLinks = Assets.loadLinks(Gdx.files.internal(Assets.ASSET_LINKS_FILE));
         assetManager = Assets.createAssetManager(assetLinks);
         Assets.initializeAssetHandles(assetManager, assetLinks);
 

@@ -30,6 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.soldatix.common.i18n.I18n;
+import com.soldatix.magnetter.common.AppConstants;
 import com.soldatix.magnetter.common.scene2d.PressButton;
 import com.soldatix.magnetter.common.scene2d.Scene2dUtils;
 import com.soldatix.magnetter.common.scene2d.StageX;
@@ -282,7 +283,7 @@ public class AboutMsg extends Container {
             Image imgSoldatix = new Image(atlas.findRegion("soldatix"));
             imgSoldatix.addListener(new UrlClickListener("http://studio.example"));
             Image imgLibgdx = new Image(atlas.findRegion("libgdx"));
-            imgLibgdx.addListener(new UrlClickListener("http://libgdx.com"));
+            imgLibgdx.addListener(new UrlClickListener(AppConstants.LINK_LIBGDX));
 
             Table table = new Table();
             table.padTop(6);
@@ -349,11 +350,11 @@ public class AboutMsg extends Container {
                 switch (Gdx.app.getType()) {
                     case Android:
                         btnStoreLink.setImage("pic_play");
-                        btnStoreLink.addListener(new UrlClickListener("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
+                        btnStoreLink.addListener(new UrlClickListener(AppConstants.LINK_PLAY_STORE));
                         break;
                     case iOS:
                         btnStoreLink.setImage("pic_appstore");
-                        btnStoreLink.addListener(new UrlClickListener("https://itunes.apple.com/app/idAPP_ID"));
+                        btnStoreLink.addListener(new UrlClickListener(AppConstants.LINK_APP_STORE));
                         break;
                 }
             } else {

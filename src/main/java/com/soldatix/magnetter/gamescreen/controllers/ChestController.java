@@ -9,6 +9,7 @@ import com.soldatix.magnetter.common.CommonUtils;
 import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.common.ChestState;
 import com.soldatix.magnetter.gamescreen.common.ChestType;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
@@ -90,7 +91,7 @@ public class ChestController extends BaseController implements EventHandler {
         Body chestBody = Mappers.PHYSICS.get(info.chest).body;
         // Bounces the hero off the chest, then breaks it whatever its hit count.
         Box2dUtil.bounce(ctx.getHero(), chestBody, CHEST_BOUNCE_VELOCITY);
-        ctx.getSounds().playSound("chest_hit0");
+        ctx.getSounds().playSound(Sounds.CHEST_HIT);
 
         ChestType chestType = EntityUtils.resolveChestType(info.chest);
         brakeChest(info.chest, chestType, chestBody);
@@ -158,7 +159,7 @@ public class ChestController extends BaseController implements EventHandler {
         Body chestBody = Mappers.PHYSICS.get(info.chest).body;
         // A closed chest pushes the hero back harder (10) than one that breaks on this hit (7).
         Box2dUtil.bounce(info.hero, chestBody, info.isChestBroken ? CHEST_BOUNCE_VELOCITY : CHEST_CLOSED_BOUNCE_VELOCITY);
-        ctx.getSounds().playSound("chest_hit0");
+        ctx.getSounds().playSound(Sounds.CHEST_HIT);
 
         if (info.isChestBroken) {
             brakeChest(info.chest, info.chestType, chestBody);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
@@ -124,7 +125,7 @@ public class DynamiteBarrelController extends BaseController implements EventHan
         CameraShakeInfo.dispatchStrong(ctx);
 
         // Sound and visual effect
-        ctx.getSounds().playSound("explosion0");
+        ctx.getSounds().playSound(Sounds.BARREL_EXPLOSION);
 
         Entity explosionEffect = CommonEffects.explosion(ctx, barrel, barrelSpatial);
         ctx.getEngine().addEntity(explosionEffect);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.Pools;
 import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.common.GameUtil;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.objects.NoteComponent;
@@ -114,7 +115,7 @@ public class NoteController extends BaseController implements EventHandler, Enti
 
         public ComboCounter() {
             for (int i = 0; i < NOTE_SOUNDS_SIZE; i++) {
-                sounds.add("note_pickup" + i);
+                sounds.add(Sounds.NOTE_PICK_UP + i);
             }
         }
 

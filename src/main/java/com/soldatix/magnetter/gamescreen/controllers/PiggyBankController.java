@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.Pools;
 import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.components.objects.PiggyBankComponent;
 import com.soldatix.magnetter.gamescreen.events.PiggyBankCollectedInfo;
 import com.soldatix.magnetter.gamescreen.events.SimpleSkelAnimInfo;
@@ -60,7 +61,7 @@ public class PiggyBankController extends BaseController implements EntityListene
 	public void handle(EventInfo info, Entity source) {
 		if (info instanceof PiggyBankCollectedInfo) {
 			SimpleSkelAnimInfo.inst().setAnimation(ctx, source, "consume");
-			ctx.getSounds().playSound("piggy_bank_pickup0", 0.9f);
+			ctx.getSounds().playSound(Sounds.PIGGY_BANK_PICK_UP, 0.9f);
 
 			// Each piggy bank adds 0.1 to the session coin multiplier.
 			ctx.getSessionData().addCoinMultiplier(MULTIPLIER_ADDITION);

@@ -8,6 +8,7 @@ import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.data.GameDataProvider;
 import com.soldatix.magnetter.data.progress.ProgressBonuses;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.SpatialComponent;
 import com.soldatix.magnetter.gamescreen.events.CoinComboInfo;
@@ -111,7 +112,7 @@ public class RewardController extends BaseController implements EventHandler {
 
         PostAscNotifInfo notifInfo = PostAscNotifInfo.build()
                 .setMessage("{notif_score}")
-                .setSound("power_up0");
+                .setSound(Sounds.NOTIF_COMMON);
 
         if (info instanceof EggJugglingInfo) {
             SpatialComponent sp = Mappers.SPATIAL.get(((EggJugglingInfo) info).item);
@@ -155,7 +156,7 @@ public class RewardController extends BaseController implements EventHandler {
         PostAscNotifInfo.build()
                 .setMessage(reward + "{notif_score}")
                 .setPosition(sp.x, sp.y)
-                .setSound("power_up0")
+                .setSound(Sounds.NOTIF_COMMON)
                 .dispatch(ctx);
         return reward;
     }
@@ -175,7 +176,7 @@ public class RewardController extends BaseController implements EventHandler {
         PostAscNotifInfo.build()
                 .setMessage((int) coins + "{notif_coin}")
                 .setPosition(sp.x, sp.y)
-                .setSound("coins_bonus0")
+                .setSound(Sounds.BONUS_COINS)
                 .dispatch(ctx);
 
         ctx.getSessionData().loot.addGold(coins);
@@ -191,7 +192,7 @@ public class RewardController extends BaseController implements EventHandler {
         int reward = (int) (Math.min((info.comboStack - coinComboCutoff) * 2 / coinComboInterval + 5, MAX_COIN_COMBO_REWARD) * getScoreMultiplier());
         PostAscNotifInfo.build()
                 .setMessage(reward + "{notif_score}")
-                .setSound("power_up0")
+                .setSound(Sounds.NOTIF_COMMON)
                 .dispatch(ctx);
         return reward;
     }
@@ -200,7 +201,7 @@ public class RewardController extends BaseController implements EventHandler {
         int reward = (int) (MathUtils.random(MIN_DANGER_SKIRT_REWARD, MAX_DANGER_SKIRT_REWARD) * getScoreMultiplier());
         PostAscNotifInfo.build()
                 .setMessage(reward + "{notif_score}")
-                .setSound("power_up0")
+                .setSound(Sounds.NOTIF_COMMON)
                 .dispatch(ctx);
         return reward;
     }
@@ -274,7 +275,7 @@ public class RewardController extends BaseController implements EventHandler {
 					PostAscNotifInfo.build()
 							.setMessage("[LIGHT_GOLD]" + I18n.get("ntf_height_bonus") + "[] " + coins + "{notif_coin}")
 							.setDirection(0f)
-							.setSound("height_coin_bonus0")
+							.setSound(Sounds.NOTIF_HEIGHT_COIN_BONUS)
 							.dispatch(ctx);
 
 					bonusCounter++;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.Pools;
 import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.components.objects.ScoreStarComponent;
 import com.soldatix.magnetter.gamescreen.events.ScoreStarCollectedInfo;
 import com.soldatix.magnetter.gamescreen.events.SimpleSkelAnimInfo;
@@ -67,7 +68,7 @@ public class ScoreStarController extends BaseController implements EventHandler,
 
     private void handleStarCollected(Entity star) {
         SimpleSkelAnimInfo.inst().setAnimation(ctx, star, "consume");
-        ctx.getSounds().playSound("score_star_pickup0", 0.75f);
+        ctx.getSounds().playSound(Sounds.SCORE_STAR_PICK_UP, 0.75f);
 
         // Grants no score directly; each star adds 0.1 to the base score multiplier.
         ctx.getSessionData().addBaseScoreMultiplier(MULTIPLIER_ADDITION);

@@ -53,7 +53,7 @@ public class Interior {
                 break;
             case REGION:
                 // Region drawables are looked up in the "level_cave0" atlas.
-                DrawableFactory.initAtlasRegion(ctx, entity, info.drawableName, "level_cave0");
+                DrawableFactory.initAtlasRegion(ctx, entity, info.drawableName, InteriorInfo.DEFAULT_ATLAS);
                 break;
             case SKELETON:
                 DrawableFactory.initSkeleton(ctx, entity, info.drawableName);

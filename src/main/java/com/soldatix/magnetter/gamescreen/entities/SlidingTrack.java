@@ -60,7 +60,7 @@ public class SlidingTrack {
         entity.add(engine.createComponent(DrawOrderComponent.class).init(RenderOrder.SLIDING_TRACK));
         entity.add(engine.createComponent(VisibilityComponent.class).init());
 
-        entity.add(engine.createComponent(AtlasRefComponent.class).init("atlases/game_stuff.atlas"));
+        entity.add(engine.createComponent(AtlasRefComponent.class).init(SlidingTrackRenderComponent.ATLAS_PATH));
 
         entity.add(engine.createComponent(LayerComponent.class).init(EntityUtils.obtainGeneralLayer(ctx)));
 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
+import com.soldatix.magnetter.gamescreen.systems.skeletonanimation.SimpleSkelAnimator;
 import com.esotericsoftware.spine.AnimationState;
 
 /**
@@ -141,7 +142,7 @@ public class SimpleSkelAnimInfo implements EventInfo {
 	public void skinRandom(GameContext ctx, Entity e) {
 		action = Action.SKIN;
 		// "skin_random" is sent as an ordinary skin name. Handlers must recognise it.
-		this.skin = "skin_random";
+		this.skin = SimpleSkelAnimator.SKIN_RANDOM;
 		dispatch(ctx, e);
 	}
 

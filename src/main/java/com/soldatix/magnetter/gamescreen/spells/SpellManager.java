@@ -13,6 +13,7 @@ import com.soldatix.magnetter.events.GameDataRefreshedInfo;
 import com.soldatix.magnetter.events.model.ProgressBonusesUpdatedInfo;
 import com.soldatix.magnetter.events.model.SpellUpgradedInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.objects.HeroComponent;
 import com.soldatix.magnetter.gamescreen.events.GameStateChangedInfo;
@@ -169,7 +170,7 @@ public class SpellManager implements EventHandler, Disposable {
 				if (castType == CastType.COMMON && spellCasted && MathUtils.randomBoolean(ctx.getDataProvider().getProgressBonuses().reloadOnCastChance)) {
 					PostAscNotifInfo.build()
 							.setMessage("{notif_reabil}[#27c1a7ff]" + I18n.get("ntf_spell_recharge"))
-							.setSound("recharge0")
+							.setSound(Sounds.NOTIF_FULL_CHARGE)
 							.dispatch(ctx);
 					spell.reload();
 				}

@@ -13,6 +13,7 @@ import com.soldatix.magnetter.data.HeroType;
 import com.soldatix.magnetter.data.blueprints.Blueprints;
 import com.soldatix.magnetter.data.progress.ProgressBonuses;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.boosts.BoostInfo;
 import com.soldatix.magnetter.gamescreen.common.Bonus;
 import com.soldatix.magnetter.gamescreen.common.ChestType;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
@@ -213,7 +214,7 @@ public class BonusSystem extends HeroDependantSystem implements EventHandler {
                 case FREE_BOOST:
                     // When every boost already carries the "reward" flag, gold is given instead,
                     // using this entry's gold parameters.
-                    boolean everyBoosterHasFlag = ctx.getBoostsModel().isEveryBoostHasFlag("reward");
+                    boolean everyBoosterHasFlag = ctx.getBoostsModel().isEveryBoostHasFlag(BoostInfo.FLAG_REWARD);
                     if (everyBoosterHasFlag) {
                         generateGoldBonus(bonusInfo, chest, sp.x, sp.y);
                     } else {
@@ -338,7 +339,7 @@ public class BonusSystem extends HeroDependantSystem implements EventHandler {
                     break;
 
                 case FREE_BOOST:
-                    ctx.getBoostsModel().addFlagToRandomBoost("reward");
+                    ctx.getBoostsModel().addFlagToRandomBoost(BoostInfo.FLAG_REWARD);
                     break;
 
                 case ANKH:

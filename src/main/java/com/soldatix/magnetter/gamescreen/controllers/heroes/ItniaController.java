@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.PooledEngine;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.RenderOrder;
+import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.BoneJointComponent;
@@ -143,7 +144,7 @@ class ItniaController extends HeroController {
             case BEGIN:
                 SimpleSkelAnimInfo.inst().track(TRACK_GUITAR)
                         .setAnimationLoop(ctx, hero, "guitar_appear", "guitar_playing");
-                ctx.getSounds().playSound("guitar_plug", .95f);
+                ctx.getSounds().playSound(Sounds.MUSIFY, .95f);
                 break;
             case FADING:
                 SimpleSkelAnimInfo.inst().track(TRACK_GUITAR_ENDING).setAnimationLoop(ctx, hero, "guitar_ending");

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.BoneJointComponent;
@@ -156,7 +157,7 @@ class RachController extends HeroController {
         public void event(AnimationState.TrackEntry entry, Event event) {
             switch (event.getData().getName()) {
             case "sound_rocket_burst":
-                App.inst().getSounds().playSound("rocket_burst0");
+                App.inst().getSounds().playSound(Sounds.ROCKET_BURST);
                 break;
             }
         }

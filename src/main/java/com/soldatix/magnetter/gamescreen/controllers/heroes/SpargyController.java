@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.BoundDeletionComponent;
@@ -78,7 +79,7 @@ class SpargyController extends HeroController implements AnimationState.Animatio
                     spellInAction = true;
                     playDashInAnimation();
                     createFeatherParticles();
-                    App.inst().getSounds().playSound("dash0", 1f);
+                    App.inst().getSounds().playSound(Sounds.DASH, 1f);
                     break;
 
                 case SLOW_DOWN:

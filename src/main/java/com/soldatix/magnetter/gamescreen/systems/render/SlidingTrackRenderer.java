@@ -40,7 +40,7 @@ public class SlidingTrackRenderer extends DrawableRenderer {
         this.batch = ctx.getBatch();
 
         // Fetch texture regions
-        TextureAtlas atlas = ctx.getAssets().get("atlases/game_stuff.atlas");
+        TextureAtlas atlas = ctx.getAssets().get(SlidingTrackRenderComponent.ATLAS_PATH);
         regPoint = atlas.findRegion("sliding_track_point");
         regSegment = atlas.findRegion("sliding_track_segment");
         regConn = atlas.findRegion("sliding_track_connector");

@@ -12,6 +12,7 @@ import com.soldatix.common.i18n.I18n;
 import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.common.Bonus;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
@@ -151,34 +152,34 @@ class NotifPropagator implements EventHandler, NotifItem.CompletionListener {
             case GOLD:
                 // The amount runs straight into the icon, e.g. "50{notif_coin}" parses to the text
                 // "50" plus an image.
-                notifHolder.addItem(createNotif(pos.x, pos.y, bonus.amount + "{notif_coin}", "coins_bonus0"));
+                notifHolder.addItem(createNotif(pos.x, pos.y, bonus.amount + "{notif_coin}", Sounds.BONUS_COINS));
                 break;
             case SCORE_ADDITION:
-                notifHolder.addItem(createNotif(pos.x, pos.y, bonus.amount + "{notif_score}", "power_up0"));
+                notifHolder.addItem(createNotif(pos.x, pos.y, bonus.amount + "{notif_score}", Sounds.NOTIF_COMMON));
                 break;
             case SCORE_MULTIPLIER:
-                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_score_mul} " + I18n.get("ntf_score_multiplier"), "power_up0"));
+                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_score_mul} " + I18n.get("ntf_score_multiplier"), Sounds.NOTIF_COMMON));
                 break;
             case BATTERY:
-                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_battery} " + I18n.get("ntf_battery"), "battery_pickup0"));
+                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_battery} " + I18n.get("ntf_battery"), Sounds.BATTERY_PICK_UP));
                 break;
             case FULL_RECHARGE:
-                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_power_bank} " + I18n.get("ntf_full_charge"), "recharge0"));
+                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_power_bank} " + I18n.get("ntf_full_charge"), Sounds.NOTIF_FULL_CHARGE));
                 break;
             case ANKH:
-                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_ankh} " + I18n.get("ntf_ankh"), "power_up0"));
+                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_ankh} " + I18n.get("ntf_ankh"), Sounds.NOTIF_COMMON));
                 break;
             case HERO_BLUEPRINT:
-                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_bp_hero} " + I18n.get("ntf_new_hero"), "power_up0"));
+                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_bp_hero} " + I18n.get("ntf_new_hero"), Sounds.NOTIF_COMMON));
                 break;
             case SPELL_BLUEPRINT:
-                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_bp_spell} " + I18n.get("ntf_spell_upgrade"), "power_up0"));
+                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_bp_spell} " + I18n.get("ntf_spell_upgrade"), Sounds.NOTIF_COMMON));
                 break;
             case FREE_BOOST:
-                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_boost} [#eeb62f]" + I18n.get("ntf_free_boost"), "power_up0"));
+                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_boost} [#eeb62f]" + I18n.get("ntf_free_boost"), Sounds.NOTIF_COMMON));
                 break;
             case TUTOR_STAR:
-                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_score}", "power_up0"));
+                notifHolder.addItem(createNotif(pos.x, pos.y, "{notif_score}", Sounds.NOTIF_COMMON));
                 break;
             default:
                 Gdx.app.error("Notifications", "unknown bonus type: " + bonus.type);

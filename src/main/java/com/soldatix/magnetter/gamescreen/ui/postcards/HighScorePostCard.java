@@ -17,6 +17,7 @@ import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.common.particleeffect.ParticleEffectExt;
 import com.soldatix.magnetter.common.scene2d.ParticlesActor;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.Sounds;
 
 /**
  * Post card celebrating a new high score. It takes no input and plays confetti and a sound once it
@@ -88,7 +89,7 @@ class HighScorePostCard extends PostCard {
             confetti.setPosition(stage.getWidth() * 0.5f, 0);
             stage.addActor(confetti);
 
-            App.inst().getSounds().playSound("high_score0", 1);
+            App.inst().getSounds().playSound(Sounds.HIGH_SCORE, 1);
         }
     }
 }
