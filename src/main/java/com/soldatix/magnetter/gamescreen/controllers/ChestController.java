@@ -13,6 +13,7 @@ import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.common.ChestState;
 import com.soldatix.magnetter.gamescreen.common.ChestType;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
@@ -196,7 +197,7 @@ public class ChestController extends BaseController implements EventHandler {
 
     /** Applies the collision mask used by broken chests. */
     private void setBrokenChestMask(Body chestBody) {
-        Box2dUtil.setMask(chestBody, (short) 19514);
+        Box2dUtil.setMask(chestBody, Masks.INACTIVE_ITEM);
     }
 
     private void processOpenChestInfo(OpenChestInfo info, Entity source) {

@@ -9,6 +9,7 @@ import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.LightingTargetComponent;
 import com.soldatix.magnetter.gamescreen.components.SlidingTrackJointComponent;
@@ -92,7 +93,7 @@ public class CircularBladeController extends BaseController implements EntityLis
         Body body = Mappers.PHYSICS.get(blade).body;
         // The collision mask is replaced and the body halted, so the destroyed blade stays where
         // it was for the "destroy" animation.
-        Box2dUtil.setMask(body, (short) 56);
+        Box2dUtil.setMask(body, Masks.DESTROYABLE);
         body.setLinearVelocity(0, 0);
         // Both components are dropped, so the blade no longer carries track-joint or
         // lightning-target data.

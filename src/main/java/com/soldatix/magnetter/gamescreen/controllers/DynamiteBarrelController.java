@@ -10,6 +10,7 @@ import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
@@ -115,7 +116,7 @@ public class DynamiteBarrelController extends BaseController implements EventHan
 
         ctx.getUtils().explosionUtil.makeExplosion(barrelSpatial.x, barrelSpatial.y, 3.5f);
         Body barrelBody = Mappers.PHYSICS.get(barrel).body;
-        Box2dUtil.setMask(barrelBody, (short) 19514);
+        Box2dUtil.setMask(barrelBody, Masks.INACTIVE_ITEM);
         // The barrel is thrown straight up at 10 units/s.
         barrelBody.setLinearVelocity(0, 10f);
         Box2dUtil.rotate(barrelBody, 3f);

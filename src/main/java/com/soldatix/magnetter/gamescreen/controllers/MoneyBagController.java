@@ -10,6 +10,7 @@ import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
 import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.common.entitytimer.EntityTimerListener;
@@ -272,10 +273,10 @@ public class MoneyBagController extends BaseController implements EventHandler, 
             item.remove(LightingTargetComponent.class);
         }
         private void setActiveItemMask(Body itemBody) {
-            Box2dUtil.setMask(itemBody, (short) 19771);
+            Box2dUtil.setMask(itemBody, Masks.FLYING_JUGGLING_ITEM);
         }
         private void setInactiveItemMask(Body itemBody) {
-            Box2dUtil.setMask(itemBody, (short) 19514);
+            Box2dUtil.setMask(itemBody, Masks.INACTIVE_ITEM);
         }
     }
 

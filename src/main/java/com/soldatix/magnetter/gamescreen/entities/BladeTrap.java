@@ -10,6 +10,8 @@ import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.traps.BladeTrapLeaf;
 import com.soldatix.magnetter.gamescreen.components.CollisionTypeComponent;
@@ -70,7 +72,7 @@ public class BladeTrap {
     private static Body createBody(float x, float y, BladeTrapLeaf left, BladeTrapLeaf right, World world, Entity entity) {
         // Creating main circle body.
         BodyBuilder bb = BodyBuilder.staticBody(world, x, y, 0f)
-                .fixture().categoryBits((short) 2048).maskBits((short) 16597)
+                .fixture().categoryBits(Categories.BLADE_TRAP).maskBits(Masks.BLADE_TRAP)
                 .circleShape(RADIUS)
                 .build()
                 .userData(entity);
@@ -88,7 +90,7 @@ public class BladeTrap {
     private static void createBlade(BodyBuilder bb, boolean left, BladeTrapLeaf leaf) {
         // Left and right blades get different category bits, so filtering can tell the two sides
         // apart.
-        int categoryBits = left ? 4096 : 8192;
+        int categoryBits = left ? Categories.BLADE_TRAP_LEFT_LEAF : Categories.BLADE_TRAP_RIGHT_LEAF;
         // The blade center lies length units out along angle degrees. The box is length long, so
         // it spans length/2 to 3*length/2 from the trap center. E.g. length 2, angle 90: center
         // (0, 2), box from y=1 to y=3.
@@ -97,7 +99,7 @@ public class BladeTrap {
         bb.fixture().setSensor()
                 .rectShape(leaf.type.length/2f, leaf.type.broad/2f, tmp, MathUtils.degreesToRadians*leaf.angle )
                 .categoryBits((short) categoryBits)
-                .maskBits((short) 1)
+                .maskBits(Masks.BLADE_TRAP_LEAF)
                 .build();
     }
 }

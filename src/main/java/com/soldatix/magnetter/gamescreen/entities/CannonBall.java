@@ -9,6 +9,8 @@ import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
@@ -98,8 +100,8 @@ public class CannonBall {
 
         return BodyBuilder.dynamicBody(world, x, y, 0f)
                 .fixture()
-                .categoryBits((short) 16384)
-                .maskBits((short) 19963)
+                .categoryBits(Categories.CANNON_BALL)
+                .maskBits(Masks.CANNON_BALL)
                 .circleShape(radius)
                 .build()
                 .userData(entity)
@@ -119,7 +121,7 @@ public class CannonBall {
 
         // Replaces the body's collision mask, so an inactive ball is filtered differently from an
         // active one.
-        Box2dUtil.setMask(Mappers.PHYSICS.get(ball).body, (short) 56);
+        Box2dUtil.setMask(Mappers.PHYSICS.get(ball).body, Masks.DESTROYABLE);
 
         SimpleSkelAnimInfo.inst().setAnimation(ctx, ball, "dim");
 

@@ -9,6 +9,8 @@ import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.ChestState;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.CollisionTypeComponent;
@@ -74,8 +76,8 @@ public class Chest {
     private static Body createBody(float x, float y, float rotation, Body platformBody, World world, Entity entity) {
         return BodyBuilder.dynamicBody(world, x, y, rotation)
                 .fixture()
-                .categoryBits((short) 64)
-                .maskBits((short) 19614)
+                .categoryBits(Categories.INTERACTIVE_ITEM)
+                .maskBits(Masks.INTERACTIVE_ITEM_ON_PLATFORM)
                 .rectShape(HALF_WIDTH, HALF_HEIGHT)
                 .build()
                 .joint(platformBody, x, y - 0.175f)

@@ -8,6 +8,8 @@ import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
@@ -64,8 +66,8 @@ public class CircularBlade {
         return BodyBuilder.dynamicBody(world, x, y, 0f)
                 .gravityScale(0f)
                 .fixture()
-                .categoryBits((short) 256)
-                .maskBits((short) 16465)
+                .categoryBits(Categories.COMMON)
+                .maskBits(Masks.CIRCULAR_BLADE)
                 .circleShape(0.55f)
                 .build()
                 .userData(entity)

@@ -10,6 +10,8 @@ import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CogType;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.CollisionTypeComponent;
@@ -72,8 +74,8 @@ public class Cog {
                 .density(100f)
                 .friction(0)
                 .restitution(2f)
-                .categoryBits((short) 1024)
-                .maskBits((short) 16597)
+                .categoryBits(Categories.COG)
+                .maskBits(Masks.COG)
                 .circleShape(type.r)
                 .build()
                 .userData(entity)

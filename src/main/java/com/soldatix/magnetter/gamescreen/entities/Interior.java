@@ -11,6 +11,8 @@ import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.common.interior.InteriorInfo;
@@ -158,7 +160,7 @@ public class Interior {
         }
         // BELOW interiors get mask 0, and in Box2D a fixture with mask 0 collides with nothing.
         // Every other placement uses mask 3230.
-        final short maskBits = info.placement == Placement.BELOW ? (short)0 : (short)3230;
+        final short maskBits = info.placement == Placement.BELOW ? Masks.INTERIOR_BELOW_PLATFORM : Masks.INTERIOR_ON_PLATFORM;
         Body platformBody = Mappers.PHYSICS.get(platform).body;
         final PhysicsComponent physicsComp = ctx.createComponent(PhysicsComponent.class).init(
                 createBody(posX, posY, angle, halfWidth, halfHeight,
@@ -184,7 +186,7 @@ public class Interior {
                                    final World world, final Entity entity) {
         return BodyBuilder.dynamicBody(world, posX, posY, rotation)
                 .fixture()
-                .categoryBits((short)128)
+                .categoryBits(Categories.INTERIOR)
                 .maskBits(collisionFlags)
                 .rectShape(halfWidth, halfHeight)
                 .build()

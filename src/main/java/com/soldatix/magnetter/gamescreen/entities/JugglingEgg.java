@@ -10,6 +10,8 @@ import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.common.juggling.JugglingItemInfo;
@@ -93,7 +95,7 @@ public class JugglingEgg {
     private static Body createBody(final float posX, final float posY, final float rotation, final Body platformBody, final World world,
                                    final Entity entity, final float halfWidth, final float halfHeight) {
         return BodyBuilder.dynamicBody(world, posX, posY, rotation)
-                .fixture().categoryBits((short)64).maskBits((short)19614)
+                .fixture().categoryBits(Categories.INTERACTIVE_ITEM).maskBits(Masks.INTERACTIVE_ITEM_ON_PLATFORM)
                 .rectShape(halfWidth, halfHeight)
                 .build()
                 .joint(platformBody, posX, posY - halfHeight  / 2f)

@@ -9,6 +9,8 @@ import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.CollisionTypeComponent;
@@ -78,7 +80,7 @@ public class MoneyBag {
     private static Body createBody(final float posX, final float posY, final float rotation, final Body platformBody, final World world,
                                    final Entity entity, final float radius) {
         return BodyBuilder.dynamicBody(world, posX, posY, rotation)
-                .fixture().categoryBits((short)64).maskBits((short)19614)
+                .fixture().categoryBits(Categories.INTERACTIVE_ITEM).maskBits(Masks.INTERACTIVE_ITEM_ON_PLATFORM)
                 .circleShape(radius)
                 .build()
                 .joint(platformBody, posX, posY)

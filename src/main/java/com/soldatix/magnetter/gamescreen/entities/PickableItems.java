@@ -10,6 +10,8 @@ import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.PickableItemType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.CollisionTypeComponent;
@@ -157,8 +159,8 @@ public class PickableItems {
                                    final World world, final Entity entity) {
         return BodyBuilder.staticBody(world, posX, posY, 0f)
                 .fixture()
-                    .categoryBits((short)256)
-                    .maskBits((short)17)
+                    .categoryBits(Categories.COMMON)
+                    .maskBits(Masks.PICKABLE_ITEM)
                     .circleShape(radius)
                     .setSensor()
                 .build()

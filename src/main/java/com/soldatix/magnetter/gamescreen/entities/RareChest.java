@@ -9,6 +9,8 @@ import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.ChestState;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.ChestHitCounterComponent;
@@ -83,7 +85,7 @@ public class RareChest {
     private static Body createBody(final float posX, final float posY, final float rotation, final Body platformBody, final World world,
                                    final Entity entity) {
         return BodyBuilder.dynamicBody(world, posX, posY, rotation)
-                .fixture().categoryBits((short)64).maskBits((short)19614)
+                .fixture().categoryBits(Categories.INTERACTIVE_ITEM).maskBits(Masks.INTERACTIVE_ITEM_ON_PLATFORM)
                 .rectShape(HALF_WIDTH, HALF_HEIGHT)
                 .build()
                 .joint(platformBody, posX, posY - HALF_HEIGHT / 2f)

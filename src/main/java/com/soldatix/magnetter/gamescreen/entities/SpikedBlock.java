@@ -7,6 +7,8 @@ import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.components.CollisionTypeComponent;
@@ -51,8 +53,8 @@ public class SpikedBlock {
         Body body = BodyBuilder.dynamicBody(world, x, y, 0f)
                 .gravityScale(0f)
                 .fixture()
-                .categoryBits((short) 256)
-                .maskBits((short) 16465)
+                .categoryBits(Categories.COMMON)
+                .maskBits(Masks.SPIKED_BLOCK)
                 .circleShape(RADIUS)
                 .build()
                 .userData(entity)

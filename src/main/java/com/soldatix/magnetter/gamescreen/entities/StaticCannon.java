@@ -8,6 +8,8 @@ import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.components.CollisionTypeComponent;
 import com.soldatix.magnetter.gamescreen.components.LightingTargetComponent;
@@ -62,8 +64,8 @@ public class StaticCannon {
         // different categories.
         Body body = BodyBuilder.staticBody(world, x, y, 0f)
                 .fixture()
-                    .categoryBits((short) 256)
-                    .maskBits((short) 16401)
+                    .categoryBits(Categories.COMMON)
+                    .maskBits(Masks.STATIC_CANNON)
                     .circleShape(DIAMETER * 0.5f)
                 .build()
                 .userData(entity)

@@ -12,6 +12,7 @@ import com.soldatix.magnetter.data.blueprints.HeroBlueprint;
 import com.soldatix.magnetter.data.blueprints.SpellBlueprint;
 import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.events.BlackHoleEffectInfo;
 import com.soldatix.magnetter.gamescreen.events.CameraFollowModeInfo;
@@ -44,7 +45,7 @@ class DeathState extends StateHandler implements EventHandler {
 
     private void turnOffHeroCollision() {
         Body body = Mappers.PHYSICS.get(ctx.getHero()).body;
-        Box2dUtil.setMask(body, (short) 8);
+        Box2dUtil.setMask(body, Masks.DEAD_HERO);
     }
 
     // Process game state

@@ -17,6 +17,7 @@ import com.soldatix.magnetter.gamescreen.Sounds;
 import com.soldatix.magnetter.gamescreen.common.DynamiteBarrelState;
 import com.soldatix.magnetter.gamescreen.common.GeomUtil;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
@@ -328,22 +329,22 @@ public class PlatformManagementSystem extends EntitySystem implements EventHandl
 		if (EntityUtils.isChest(entity)) {
 			EntityUtils.chestHitFromPlatform(body, entity, isHeroBreakPlatform, ctx);
 		} else if (EntityUtils.isJugglingEgg(entity)) {
-			Box2dUtil.setMask(body, (short) 19771);
+			Box2dUtil.setMask(body, Masks.FLYING_JUGGLING_ITEM);
 			Mappers.JUGGLING_EGG.get(entity).state = JugglingItemState.FLYING;
 			JugglingEggDetachedInfo.dispatch(ctx, entity);
 		} else if (EntityUtils.isMoneyBag(entity)) {
-			Box2dUtil.setMask(body, (short) 19771);
+			Box2dUtil.setMask(body, Masks.FLYING_JUGGLING_ITEM);
 			Mappers.MONEY_BAG.get(entity).state = JugglingItemState.FLYING;
 			MoneyBagDetachedInfo.dispatch(ctx, entity);
 		} else if (EntityUtils.isDynamiteBarrel(entity)) {
-			Box2dUtil.setMask(body, (short) 19775);
+			Box2dUtil.setMask(body, Masks.FLYING_DYNAMITE_BARREL);
 			Mappers.DYNAMITE_BARREL.get(entity).state = DynamiteBarrelState.FLYING;
 			DynamiteBarrelDetachedInfo.dispatch(ctx, entity);
 		} else if (EntityUtils.isStaticCannon(entity)) {
 			StaticCannonDestroyedInfo.dispatch(entity, true, false, ctx);
 			defaultBounce = false;
 		} else {
-			Box2dUtil.setMask(body, (short) 3262);
+			Box2dUtil.setMask(body, Masks.FLYING_INTERIOR);
 		}
 
 		// Every detached item except a static cannon is spun and launched upward at 7 units per

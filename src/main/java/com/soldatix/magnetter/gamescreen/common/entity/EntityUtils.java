@@ -10,6 +10,7 @@ import com.soldatix.magnetter.gamescreen.common.ChestType;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.PickableItemType;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.components.AnkhComponent;
 import com.soldatix.magnetter.gamescreen.components.BoneJointComponent;
 import com.soldatix.magnetter.gamescreen.components.BoundDeletionComponent;
@@ -108,7 +109,7 @@ public class EntityUtils {
 
 	public static void chestHitFromPlatform(Body body, Entity entity, boolean isHeroBreakPlatform, GameContext ctx) {
 		// Collision mask of a chest flying off the platform
-		Box2dUtil.setMask(body, (short) 19771);
+		Box2dUtil.setMask(body, Masks.FLYING_CHEST);
 
 		// The state is set before dispatch so listeners already see FLYING.
 		Mappers.CHEST.get(entity).chestState = ChestState.FLYING;

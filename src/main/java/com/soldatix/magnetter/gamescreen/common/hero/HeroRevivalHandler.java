@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.soldatix.magnetter.data.GameComplexity;
 import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.events.HeroDiedInfo;
 import com.soldatix.magnetter.gamescreen.events.HeroResurrectedInfo;
@@ -40,7 +41,7 @@ public class HeroRevivalHandler implements HeroRevivalProposalInfo.Listener {
 
 		// Narrows the hero's collision mask while the proposal is open. onRevivalCompleted
 		// restores it to -1, which has all bits set.
-		Box2dUtil.setMask(getHeroBody(), (short) 8);
+		Box2dUtil.setMask(getHeroBody(), Masks.HERO_WHILE_REVIVAL_PROPOSAL);
 		return true;
 	}
 
@@ -71,7 +72,7 @@ public class HeroRevivalHandler implements HeroRevivalProposalInfo.Listener {
 		// The counter rises only on completion, so each completed revival doubles the next price.
 		ctx.getSessionData().setRevivalCounter(ctx.getSessionData().getRevivalCounter() + 1);
 		HeroResurrectedInfo.dispatch(ctx);
-		Box2dUtil.setMask(getHeroBody(), (short) -1);
+		Box2dUtil.setMask(getHeroBody(), Masks.DEFAULT);
 	}
 
 	@Override

@@ -11,6 +11,8 @@ import com.soldatix.magnetter.common.timer.Timer;
 import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
@@ -68,7 +70,7 @@ public class BladeTrapBehavior extends BaseBehavior {
             trap.remove(LightingTargetComponent.class);
 
             Body body = Mappers.PHYSICS.get(trap).body;
-            Box2dUtil.setMask(body, (short) 56);
+            Box2dUtil.setMask(body, Masks.DESTROYABLE);
 
             // Stop sword controllers
             for (BladeController controller : controllers) {
@@ -121,7 +123,7 @@ public class BladeTrapBehavior extends BaseBehavior {
 
             // Left and right leaves pass different category values to every setMask call, so the
             // two leaves are set independently.
-            this.category = leftLeaf ? (short) 4096 : (short) 8192;
+            this.category = leftLeaf ? Categories.BLADE_TRAP_LEFT_LEAF : Categories.BLADE_TRAP_RIGHT_LEAF;
 
             // A new leaf starts inactive: its first activation is requested after inactiveTime.
             onDeactivation();
@@ -138,7 +140,7 @@ public class BladeTrapBehavior extends BaseBehavior {
             // Start timer for a reversing animation.
             timer.start(0.5f, this);
 
-            Box2dUtil.setMask(body, (short) 1, category);
+            Box2dUtil.setMask(body, Masks.BLADE_TRAP_LEAF, category);
         }
 
         @Override
@@ -148,7 +150,7 @@ public class BladeTrapBehavior extends BaseBehavior {
             // Start timer for activation.
             timer.start(info.inactiveTime, this);
 
-            Box2dUtil.setMask(body, (short) 0, category);
+            Box2dUtil.setMask(body, Masks.EMPTY, category);
         }
 
         // Timer callback.
@@ -172,7 +174,7 @@ public class BladeTrapBehavior extends BaseBehavior {
                 sendDeactivateEvent();
             }
             // Applied in every case, so a broken leaf ends with the same mask as an inactive one.
-            Box2dUtil.setMask(body, (short) 0, category);
+            Box2dUtil.setMask(body, Masks.EMPTY, category);
         }
 
         public void sendDeactivateEvent() {

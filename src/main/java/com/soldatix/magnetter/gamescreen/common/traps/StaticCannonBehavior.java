@@ -11,6 +11,7 @@ import com.soldatix.magnetter.common.timer.Timer;
 import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.box2d.Box2dUtil;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
@@ -95,7 +96,7 @@ public class StaticCannonBehavior extends BaseBehavior implements TimeUpListener
             entity.remove(LightingTargetComponent.class);
 
             Body body = Mappers.PHYSICS.get(entity).body;
-            Box2dUtil.setMask(body, (short) 56);
+            Box2dUtil.setMask(body, Masks.DESTROYABLE);
             // Make a body dynamic again
             body.setType(BodyDef.BodyType.DynamicBody);
 

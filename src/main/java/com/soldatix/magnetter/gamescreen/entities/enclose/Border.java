@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
 import com.soldatix.magnetter.gamescreen.components.CollisionTypeComponent;
 import com.soldatix.magnetter.gamescreen.components.PhysicsComponent;
 import com.soldatix.magnetter.gamescreen.components.SpatialComponent;
@@ -46,7 +47,7 @@ public class Border {
         // a slight bounce.
         Body body = BodyBuilder.kinematicBody(world, x, y)
                 .fixture()
-                    .categoryBits((short) 8)
+                    .categoryBits(Categories.BORDER)
                     .rectShape(halfWidth, halfHeight)
                     .density(1f)
                     .restitution(.2f)

@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
 
 public class WorldEnclose {
 
@@ -30,11 +31,11 @@ public class WorldEnclose {
 
         // Bottom destroyer
         borders.add(DestroyerBorder.create(halfWidth, halfHeight, halfWidth, -9f, world, ctx,
-                (short) 16));
+                Categories.BOTTOM_DESTROYER_PLATFORM));
 
         // Top destroyer
         borders.add(DestroyerBorder.create(halfWidth, halfHeight, halfWidth, 15, world, ctx,
-                (short) 32));
+                Categories.TOP_DESTROYER_PLATFORM));
 
         return borders;
     }

@@ -9,6 +9,7 @@ import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.Direction;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.AnkhComponent;
@@ -84,7 +85,7 @@ public class Hero {
 				.gravityScale(0f)
 				.setFixedRotation()
 				.fixture()
-				.categoryBits((short) 1)
+				.categoryBits(Categories.HERO)
 				.circleShape(radius)
 				.density(1f)
 				.build()

@@ -10,6 +10,8 @@ import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.GeomUtil;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.interior.InteriorInfo;
 import com.soldatix.magnetter.gamescreen.common.interior.InteriorInfos;
@@ -127,8 +129,8 @@ public class Platform {
 
 		// Main body
 		builder.fixture()
-				.categoryBits((short) 2)
-				.maskBits((short) 16597)
+				.categoryBits(Categories.PLATFORM)
+				.maskBits(Masks.PLATFORM)
 				.restitution(0.2f)
 				.polygonShape(vertices)
 				.build();
@@ -136,16 +138,16 @@ public class Platform {
 		// Right corner sensor
 		builder.fixture()
 				.circleShape(DANGER_CORNER_RADIUS, tmp.set(halfWidth - DANGER_CORNER_RADIUS_DIV2, -halfHeight - DANGER_CORNER_RADIUS_DIV4))
-				.categoryBits((short) 512)
-				.maskBits((short) 16597)
+				.categoryBits(Categories.PLATFORM_DANGER_CORNER)
+				.maskBits(Masks.PLATFORM)
 				.setSensor()
 				.build();
 
 		// Left corner sensor
 		builder.fixture()
 				.circleShape(DANGER_CORNER_RADIUS, tmp.set(-halfWidth + DANGER_CORNER_RADIUS_DIV2, -halfHeight - DANGER_CORNER_RADIUS_DIV4))
-				.categoryBits((short) 512)
-				.maskBits((short) 16597)
+				.categoryBits(Categories.PLATFORM_DANGER_CORNER)
+				.maskBits(Masks.PLATFORM)
 				.setSensor()
 				.build();
 

@@ -9,6 +9,8 @@ import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.common.platforms.PlatformType;
@@ -80,8 +82,8 @@ public class PlatformFragment {
 		// with the given linear and angular velocity.
 		return BodyBuilder.dynamicBody(world, x, y, degrees)
 				.fixture()
-				.categoryBits((short) 4)
-				.maskBits((short) 3326)
+				.categoryBits(Categories.PLATFORM_FRAGMENT)
+				.maskBits(Masks.PLATFORM_FRAGMENT)
 				.rectShape(halfWidth, halfHeight)
 				.build()
 				.velocity(velocity)

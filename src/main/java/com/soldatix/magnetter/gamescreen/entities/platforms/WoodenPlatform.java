@@ -7,6 +7,8 @@ import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.platforms.PlatformType;
 import com.soldatix.magnetter.gamescreen.components.CollisionTypeComponent;
@@ -54,8 +56,8 @@ public class WoodenPlatform {
 
         // Main body
         builder.fixture()
-                .categoryBits((short) 2)
-                .maskBits((short) 16597)
+                .categoryBits(Categories.PLATFORM)
+                .maskBits(Masks.PLATFORM)
                 .rectShape(hw, hh)
                 .build();
 

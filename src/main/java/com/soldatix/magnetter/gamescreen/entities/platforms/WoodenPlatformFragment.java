@@ -9,6 +9,8 @@ import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.RenderOrder;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.box2d.BodyBuilder;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
+import com.soldatix.magnetter.gamescreen.common.box2d.Masks;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.common.platforms.PlatformType;
@@ -90,8 +92,8 @@ public class WoodenPlatformFragment {
         BodyBuilder builder = BodyBuilder.dynamicBody(world, x, y, angle);
         // Main body
         builder.fixture()
-                .categoryBits((short) 4)
-                .maskBits((short) 3326)
+                .categoryBits(Categories.PLATFORM_FRAGMENT)
+                .maskBits(Masks.PLATFORM_FRAGMENT)
                 .rectShape(halfWidth, halfHeight)
                 .build();
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.common.CollisionType;
 import com.soldatix.magnetter.gamescreen.common.GameUtil;
+import com.soldatix.magnetter.gamescreen.common.box2d.Categories;
 import com.soldatix.magnetter.gamescreen.common.contacts.BaseContactResolver;
 import com.soldatix.magnetter.gamescreen.common.entity.EntityUtils;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
@@ -35,7 +36,7 @@ public class BladeTrapHeroResolver extends BaseContactResolver {
         boolean immortal = destroyerModeComponent.isDestroyerMode();
 
         // Category bits of exactly 2048 take the harmless path below.
-        boolean isBladeTrapFixture = fixtureA.getFilterData().categoryBits == 2048;
+        boolean isBladeTrapFixture = fixtureA.getFilterData().categoryBits == Categories.BLADE_TRAP;
 
         if (isBladeTrapFixture) {
             context.getSounds().playSound("cog_hit0");
