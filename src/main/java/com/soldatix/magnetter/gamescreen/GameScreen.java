@@ -418,7 +418,7 @@ public class GameScreen extends BaseScreen implements GameContext {
 
         cameraState.setX(4f);
         // The camera Y uses the current screen height, so it is recomputed on each reload.
-        cameraState.setY(3f + (Gdx.graphics.getHeight() * 0.01904762f - MIN_VIEWPORT_HEIGHT) / 2f);
+        cameraState.setY(3f + (Gdx.graphics.getHeight() * WorldWrapper.UPP - MIN_VIEWPORT_HEIGHT) / 2f);
 
         sessionData.setCoinMultiplier(GameDataUtil.getCoinMultiplier(App.inst().getDataProvider()));
 

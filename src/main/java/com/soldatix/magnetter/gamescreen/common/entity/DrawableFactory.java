@@ -10,6 +10,7 @@ import com.soldatix.magnetter.common.FrameAnimationData;
 import com.soldatix.magnetter.common.particleeffect.ParticleEffectCache;
 import com.soldatix.magnetter.common.particleeffect.ParticleEffectExt;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.WorldWrapper;
 import com.soldatix.magnetter.gamescreen.components.InfoComponent;
 import com.soldatix.magnetter.gamescreen.components.SpatialComponent;
 import com.soldatix.magnetter.gamescreen.components.render.AtlasRefComponent;
@@ -43,7 +44,7 @@ public class DrawableFactory {
 		Texture texture = obtainFromAssets(ctx, texturePath);
 		// dimens points at the shared tmpVec2, so x and y must be read before anything else sets
 		// it again.
-		Vector2 dimens = tmpVec2.set(texture.getWidth(), texture.getHeight()).scl(0.01904762F);
+		Vector2 dimens = tmpVec2.set(texture.getWidth(), texture.getHeight()).scl(WorldWrapper.UPP);
 
 		// Init base entity
 		initBaseEntity(ctx, e, cleanName(texturePath), null);
@@ -66,7 +67,7 @@ public class DrawableFactory {
 
 		// Rotated packed sizes are used so a region packed rotated still reports its unrotated
 		// width and height.
-		Vector2 dimens = tmpVec2.set(region.getRotatedPackedWidth(), region.getRotatedPackedHeight()).scl(0.01904762F);
+		Vector2 dimens = tmpVec2.set(region.getRotatedPackedWidth(), region.getRotatedPackedHeight()).scl(WorldWrapper.UPP);
 
 		// Init base entity
 		initBaseEntity(ctx, e, cleanName(regionName), atlasPath);
@@ -94,7 +95,7 @@ public class DrawableFactory {
 		initBaseEntity(ctx, e, animationData.getName(), atlasPath);
 		addIfNotExist(e, component(ctx, FrameAnimationComponent.class).init(animation, atlasPath));
 		addIfNotExist(e, component(ctx, OriginComponent.class).init());
-		addIfNotExist(e, component(ctx, DefaultScaleComponent.class).init(0.01904762F));
+		addIfNotExist(e, component(ctx, DefaultScaleComponent.class).init(WorldWrapper.UPP));
 	}
 
 	/**
@@ -109,7 +110,7 @@ public class DrawableFactory {
 		// Init base entity
 		initBaseEntity(ctx, e, cleanName(particlePath), effect.getAtlasPath());
 		addIfNotExist(e, component(ctx, ParticleEffectComponent.class).init(particlesCache, effect, particlePath, effect.getAtlasPath()));
-		addIfNotExist(e, component(ctx, DefaultScaleComponent.class).init(0.01904762F));
+		addIfNotExist(e, component(ctx, DefaultScaleComponent.class).init(WorldWrapper.UPP));
 	}
 
 	public static void initSkeleton(GameContext ctx, Entity e, String skeletonDataName) {
@@ -119,7 +120,7 @@ public class DrawableFactory {
 		// Init base entity
 		initBaseEntity(ctx, e, cleanName(skeletonDataPath), skeletonData.getImagesPath());
 		addIfNotExist(e, component(ctx, SkeletonComponent.class).init(skeletonData, skeletonDataPath, skeletonData.getImagesPath()));
-		addIfNotExist(e, component(ctx, DefaultScaleComponent.class).init(0.01904762F));
+		addIfNotExist(e, component(ctx, DefaultScaleComponent.class).init(WorldWrapper.UPP));
 		addIfNotExist(e, component(ctx, SkeletonAnimationComponent.class).init());
 	}
 

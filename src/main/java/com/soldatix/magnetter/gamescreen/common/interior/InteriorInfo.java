@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.WorldWrapper;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 
 /**
@@ -189,8 +190,8 @@ public class InteriorInfo {
             }
 
             // If the size is explicitly set, just leave it as is, otherwise calculate size using image source dimensions.
-            if (i.width <= 0) i.width = sourceW * 0.01904762f - DEFAULT_SIZE_CUT;
-            if (i.height <= 0) i.height = sourceH * 0.01904762f - DEFAULT_SIZE_CUT;
+            if (i.width <= 0) i.width = sourceW * WorldWrapper.UPP - DEFAULT_SIZE_CUT;
+            if (i.height <= 0) i.height = sourceH * WorldWrapper.UPP - DEFAULT_SIZE_CUT;
         }
 
         private void fixOrigin() {

@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.soldatix.magnetter.common.WeightArray;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.WorldWrapper;
 import com.soldatix.magnetter.gamescreen.common.entity.DrawableFactory;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.render.BackTilesRenderComponent;
@@ -74,7 +75,7 @@ public class BackTilesRenderer extends DrawableRenderer {
 
         shadowL = atlas.findRegion("shadow_l");
         shadowR = atlas.findRegion("shadow_r");
-        shadowWidth = shadowL.getRegionWidth() * 0.01904762f;
+        shadowWidth = shadowL.getRegionWidth() * WorldWrapper.UPP;
     }
 
     private void initializeTiles(TileSet tileSet) {
@@ -103,7 +104,7 @@ public class BackTilesRenderer extends DrawableRenderer {
 
         // Tile size comes from the first region's pixel width, scaled by the same factor as the
         // shadow width.
-        tileSize = tileRegions.get(0).getRegionWidth() * 0.01904762f;
+        tileSize = tileRegions.get(0).getRegionWidth() * WorldWrapper.UPP;
     }
 
     private void updateTiles() {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.soldatix.magnetter.common.FontUtils;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.WorldWrapper;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.SpatialComponent;
 import com.soldatix.magnetter.gamescreen.components.render.HeightMarkRenderComponent;
@@ -38,8 +39,8 @@ public class HeightMarkRenderer extends DrawableRenderer {
         frameSprite = new Sprite(frameRegion);
         // The same factor scales the sprite size, the font scale and the text shift, so frame and
         // text stay in proportion.
-        frameSprite.setSize(frameRegion.getRegionWidth() * 0.01904762f,
-                frameRegion.getRegionHeight() * 0.01904762f);
+        frameSprite.setSize(frameRegion.getRegionWidth() * WorldWrapper.UPP,
+                frameRegion.getRegionHeight() * WorldWrapper.UPP);
         // Positioned once, at initialize. Only the text below follows later spatial changes.
         frameSprite.setCenter(spatial.x, spatial.y);
         frameSprite.setOriginCenter();
@@ -57,14 +58,14 @@ public class HeightMarkRenderer extends DrawableRenderer {
 
         // Font state is set on every render rather than once, because the font object is obtained
         // from the assets, not created here.
-        font.getData().setScale(0.01904762f);
+        font.getData().setScale(WorldWrapper.UPP);
         // With a scale this small, integer positions would snap the text to whole world units.
         font.setUseIntegerPositions(false);
         font.setColor(COLOR_TEXT);
         String text = data.value + "";
         // Centres the text assuming 9 font pixels per character. For example, "250" shifts by
         // -(3*9)*0.5 = -13.5 pixels before scaling.
-        float xShift = - (text.length() * 9f) * 0.5f * 0.01904762f;
+        float xShift = - (text.length() * 9f) * 0.5f * WorldWrapper.UPP;
         float yShift = 0.15238096f;
         font.draw(batch, text,spatial.x + xShift, spatial.y + yShift);
     }

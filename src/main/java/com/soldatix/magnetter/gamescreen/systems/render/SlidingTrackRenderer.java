@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.soldatix.magnetter.gamescreen.GameContext;
+import com.soldatix.magnetter.gamescreen.WorldWrapper;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.SpatialComponent;
 import com.soldatix.magnetter.gamescreen.components.objects.SlidingTrackComponent;
@@ -22,7 +23,7 @@ public class SlidingTrackRenderer extends DrawableRenderer {
      */
     private static final float POINT_PADDING = 5f;
     // Pixels to world units
-    private static final float PPU2UNITS = 0.01904762f;
+    private static final float PPU2UNITS = WorldWrapper.UPP;
 
     private static final Vector2 TMP_VEC2 = new Vector2();
 
