@@ -107,14 +107,14 @@ public class WeightArray<T> implements Iterable<T> {
   public void addAll(Array<T> values) {
     for (int i = 0; i < values.size; i++) {
       // Always weight 1, same as DEFAULT_WEIGHT.
-      add(values.get(i), 1f);
+      add(values.get(i), DEFAULT_WEIGHT);
     }
   }
 
   @SafeVarargs
   public final void addAll(T... values) {
     for (int i = 0; i < values.length; i++) {
-      add(values[i], 1f);
+      add(values[i], DEFAULT_WEIGHT);
     }
   }
 

@@ -42,7 +42,7 @@ public class ProgressData {
 				progressData.items.add(ProgressItemData.from(row.items.get(j)));
 			}
 		}
-		progressData.version = 1;
+		progressData.version = ProgressModel.VERSION;
 
 		return progressData;
 	}

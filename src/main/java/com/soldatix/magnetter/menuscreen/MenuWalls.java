@@ -56,7 +56,7 @@ class MenuWalls extends WidgetGroup {
             // Slide the walls in from the sides, then keep them gently swaying
             wallLeft.addAction(sequence(
                     Actions.moveBy(-WALL_DISPLACEMENT, 0f),
-                    Actions.moveBy(+200f, 0f, 0.8f, Interpolation.exp10Out),
+                    Actions.moveBy(+WALL_DISPLACEMENT, 0f, 0.8f, Interpolation.exp10Out),
                     repeat(-1, sequence(
                             Actions.moveBy(-10f, 0f, 3f, pow3),
                             Actions.moveBy(+10f, 0f, 3f, pow3)))
@@ -65,7 +65,7 @@ class MenuWalls extends WidgetGroup {
             // opposite phase.
             wallRight.addAction(sequence(
                     Actions.moveBy(+WALL_DISPLACEMENT, 0f),
-                    Actions.moveBy(-200f, 0f, 0.65f, Interpolation.exp10Out),
+                    Actions.moveBy(-WALL_DISPLACEMENT, 0f, 0.65f, Interpolation.exp10Out),
                     repeat(-1, sequence(
                             Actions.moveBy(+10f, 0f, 3f, pow3),
                             Actions.moveBy(-10f, 0f, 3f, pow3)))

@@ -164,7 +164,7 @@ public class ProgressModel {
             Row row = items.get(i);
             row.rowNum = i;
             // Holds the column count of the row, not a number of rows.
-            row.maxRows = i % 2 == 0 ? 4 : 3;
+            row.maxRows = i % 2 == 0 ? COLUMNS_IN_EVEN_ROW : COLUMNS_IN_ODD_ROW;
             int x = 0;
             for (Iterator<Item> it = row.items.iterator(); it.hasNext();) {
                 Item item = it.next();

@@ -238,7 +238,7 @@ public class SaveGameUtil {
             json.writeObjectStart();
             json.writeValue("highScore", d.highScore);
             // Always writes version 2, which read() treats as the current format.
-            json.writeValue("version", 2);
+            json.writeValue("version", SaveData.VERSION);
 
             json.writeArrayStart("gold");
             for (IntData goldData : d.gold) {
@@ -269,8 +269,8 @@ public class SaveGameUtil {
             // are not parsed; a placeholder from SaveData.createForNewerVersion is returned
             // instead.
             int version = data.getInt("version");
-            return version < 2 ? createDataFromOldVersion(json, data, version)
-                    : version > 2 ? SaveData.createForNewerVersion()
+            return version < SaveData.VERSION ? createDataFromOldVersion(json, data, version)
+                    : version > SaveData.VERSION ? SaveData.createForNewerVersion()
                     : readSafe(json, data);
         }
 

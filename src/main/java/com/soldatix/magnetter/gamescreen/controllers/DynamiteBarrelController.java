@@ -17,6 +17,7 @@ import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.LightingTargetComponent;
 import com.soldatix.magnetter.gamescreen.components.SpatialComponent;
 import com.soldatix.magnetter.gamescreen.components.objects.DynamiteBarrelComponent;
+import com.soldatix.magnetter.gamescreen.entities.DynamiteBarrel;
 import com.soldatix.magnetter.gamescreen.entities.hero.CommonEffects;
 import com.soldatix.magnetter.gamescreen.events.CameraShakeInfo;
 import com.soldatix.magnetter.gamescreen.events.DynamiteBarrelDetachedInfo;
@@ -114,7 +115,7 @@ public class DynamiteBarrelController extends BaseController implements EventHan
 
         SpatialComponent barrelSpatial = Mappers.SPATIAL.get(barrel);
 
-        ctx.getUtils().explosionUtil.makeExplosion(barrelSpatial.x, barrelSpatial.y, 3.5f);
+        ctx.getUtils().explosionUtil.makeExplosion(barrelSpatial.x, barrelSpatial.y, DynamiteBarrel.EXPLOSION_RADIUS);
         Body barrelBody = Mappers.PHYSICS.get(barrel).body;
         Box2dUtil.setMask(barrelBody, Masks.INACTIVE_ITEM);
         // The barrel is thrown straight up at 10 units/s.

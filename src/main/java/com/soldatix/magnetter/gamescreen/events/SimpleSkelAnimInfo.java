@@ -73,7 +73,7 @@ public class SimpleSkelAnimInfo implements EventInfo {
 	public SimpleSkelAnimInfo allTracks() {
 		// Until the first successful dispatch, the fields hold Java defaults: trackId 0 and
 		// timeScale 0, not -1 and 1.
-		this.trackId = -2;
+		this.trackId = SimpleSkelAnimator.ALL_TRACKS;
 		return this;
 	}
 
@@ -184,7 +184,7 @@ public class SimpleSkelAnimInfo implements EventInfo {
 	private void reset() {
 		action = null;
 		animations = null;
-		trackId = -1;
+		trackId = SimpleSkelAnimator.DEFAULT_TRACK_ID;
 		listener = null;
 		time = 0;
 		skin = null;

@@ -99,13 +99,13 @@ public class PlatformManagementSystem extends EntitySystem implements EventHandl
 	}
 
 	private void initItems() {
-		PlatformItem normalChest = new PlatformItem(0.45f, 0.35f) {
+		PlatformItem normalChest = new PlatformItem(Chest.HALF_WIDTH, Chest.HALF_HEIGHT) {
 			@Override
 			public Entity create(Vector2 pos, float angle, Entity platform, GameContext ctx) {
 				return Chest.create(pos.x, pos.y, angle, platform, ctx);
 			}
 		};
-		PlatformItem rareChest = new PlatformItem(0.45f, 0.35f) {
+		PlatformItem rareChest = new PlatformItem(RareChest.HALF_WIDTH, RareChest.HALF_HEIGHT) {
 			@Override
 			public Entity create(Vector2 pos, float angle, Entity platform, GameContext ctx) {
 				return RareChest.create(pos.x, pos.y, angle, platform, ctx);
@@ -139,15 +139,15 @@ public class PlatformManagementSystem extends EntitySystem implements EventHandl
 
 			@Override
 			public Entity createCustom(GameContext ctx, Entity platform, PlatformType platformType, PlatformItem item, float x, float y, float angle) {
-				float availableItemWidth = platformType.width - 1f;
+				float availableItemWidth = platformType.width - MoneyBag.LANDING;
 				float itemX = x - availableItemWidth / 2f + MathUtils.random(availableItemWidth);
-				float itemY = y + (platformType.halfHeight + 0.35f);
+				float itemY = y + (platformType.halfHeight + MoneyBag.RADIUS);
 				Vector2 pos = GeomUtil.calcRotatedPos(itemX, itemY, x, y, angle);
 
 				return MoneyBag.create(pos.x, pos.y, angle, platform, ctx);
 			}
 		};
-		PlatformItem dynamiteBarrel = new PlatformItem(0.3f, 0.375f) {
+		PlatformItem dynamiteBarrel = new PlatformItem(DynamiteBarrel.HALF_WIDTH, DynamiteBarrel.HALF_HEIGHT) {
 			@Override
 			public Entity create(Vector2 pos, float angle, Entity platform, GameContext ctx) {
 				return DynamiteBarrel.create(pos.x, pos.y, angle, platform, ctx);

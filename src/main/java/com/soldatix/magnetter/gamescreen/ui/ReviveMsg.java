@@ -178,7 +178,7 @@ public class ReviveMsg extends ModalHolder {
 			super.layout();
 
 			// Unpressed, the label sits 1 unit higher. Pressed, it drops onto the padding line.
-			float f = clickListener.isVisualPressed() ? 0f : 1f;
+			float f = clickListener.isVisualPressed() ? 0f : SHIFT_V;
 			label.setPosition((getWidth() - label.getWidth()) * 0.5f, PAD_V + f);
 		}
 

@@ -464,7 +464,7 @@ public class MsgBox<T extends Actor> extends Container {
             // The background fills everything above the button row.
             imgMsgBack.setHeight(getHeight() - imgMsgBack.getY());
 
-            contentScroller.setBounds(imgMsgBack.getX() + CONTENT_PAD_LEFT, imgMsgBack.getY() + CONTENT_PAD_BOTTOM, imgMsgBack.getWidth() - (CONTENT_PAD_LEFT + CONTENT_PAD_RIGHT), imgMsgBack.getHeight() - (CONTENT_PAD_BOTTOM + 5));
+            contentScroller.setBounds(imgMsgBack.getX() + CONTENT_PAD_LEFT, imgMsgBack.getY() + CONTENT_PAD_BOTTOM, imgMsgBack.getWidth() - (CONTENT_PAD_LEFT + CONTENT_PAD_RIGHT), imgMsgBack.getHeight() - (CONTENT_PAD_BOTTOM + CONTENT_PAD_TOP));
 
             // Keep scale and rotation centered.
             setOrigin(Align.center);

@@ -59,7 +59,7 @@ public class ChestPartGenerator extends BasePartGenerator {
         float y = angleEvaluator.getY(x);
         Entity platform = WoodenPlatform.create(x, y, angle, platformType, ctx);
         ctx.getEngine().addEntity(platform);
-        Entity chest = Chest.create(x, y + platformType.halfHeight + 0.35f, angle, platform, ctx);
+        Entity chest = Chest.create(x, y + platformType.halfHeight + Chest.HALF_HEIGHT, angle, platform, ctx);
         ctx.getEngine().addEntity(chest);
     }
 }
