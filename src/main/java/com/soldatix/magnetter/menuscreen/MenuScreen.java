@@ -16,6 +16,7 @@ import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.common.PrioritizedInputMultiplexer;
 import com.soldatix.magnetter.common.ScreenUtils;
 import com.soldatix.magnetter.common.scene2d.StageX;
+import com.soldatix.magnetter.common.tweenengine.Vector2Accessor;
 import com.valnotro.screenmanager.BaseScreen;
 import com.valnotro.screenmanager.Bundle;
 import com.valnotro.screenmanager.ScreenManager;
@@ -75,7 +76,7 @@ public class MenuScreen extends BaseScreen {
 
         // Camera animation
         camDisplacement.set(0f, 20f);
-        Tween.to(camDisplacement, 0, .5f)
+        Tween.to(camDisplacement, Vector2Accessor.XY, .5f)
                 .target(0f, 0f)
                 .ease(Quad.OUT)
                 .start(tweens);

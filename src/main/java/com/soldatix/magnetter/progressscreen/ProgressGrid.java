@@ -22,6 +22,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.soldatix.magnetter.App;
 import com.soldatix.magnetter.common.scene2d.Scene2dUtils;
+import com.soldatix.magnetter.common.tweenengine.ColorAccessor;
 import com.soldatix.magnetter.data.progress.ProgressModel;
 
 /**
@@ -113,7 +114,7 @@ public class ProgressGrid extends VerticalGroup {
             Color highColor = new Color(0x44a67dff);
             // repeatYoyo(-1, 0) makes the tween bounce forever with no delay, at 1 s per half
             // cycle. The tween is killed via killTarget on detach.
-            Tween.to(ownBorderColor, 1, 1f)
+            Tween.to(ownBorderColor, ColorAccessor.RGBA, 1f)
                     .target(highColor.r, highColor.g, highColor.b, highColor.a)
                     .ease(TweenEquations.easeInOutSine)
                     .repeatYoyo(-1, 0)

@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
+import com.soldatix.magnetter.common.tweenengine.Vector2Accessor;
 import com.soldatix.magnetter.gamescreen.CameraState;
 import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.SystemPriorities;
@@ -109,7 +110,7 @@ public class CameraShakeSystem extends EntitySystem implements EventHandler {
 
     public void shakeCamera(float duration, float strength) {
         // The path runs through the waypoints and ends at (0, 0), so the offset fades out.
-        Tween tween = Tween.to(camParams.position, 0, duration)
+        Tween tween = Tween.to(camParams.position, Vector2Accessor.XY, duration)
                 .target(0, 0)
                 .ease(Quad.OUT);
 

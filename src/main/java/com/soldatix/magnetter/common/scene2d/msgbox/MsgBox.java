@@ -30,6 +30,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.soldatix.magnetter.common.scene2d.Scene2dUtils;
 import com.soldatix.magnetter.common.scene2d.StageX;
+import com.soldatix.magnetter.common.tweenengine.ColorAccessor;
 
 /**
  * Full-screen container that dims the whole stage and centers a MsgView holding the content and
@@ -241,7 +242,7 @@ public class MsgBox<T extends Actor> extends Container {
                 tweenManager.killTarget(color);
                 // Duration scales with the alpha still to cover: hiding from alpha 0.6 takes 0.6 *
                 // 0.35 = 0.21s, a full fade 0.35s.
-                Tween.to(color, 0, (1 - color.a) * FADE_SPEED).target(1).start(tweenManager);
+                Tween.to(color, ColorAccessor.ALPHA, (1 - color.a) * FADE_SPEED).target(1).start(tweenManager);
                 shown = true;
             }
         }
@@ -249,7 +250,7 @@ public class MsgBox<T extends Actor> extends Container {
         public void hide() {
             if (shown) {
                 tweenManager.killTarget(color);
-                Tween.to(color, 0, color.a * FADE_SPEED).target(0).start(tweenManager);
+                Tween.to(color, ColorAccessor.ALPHA, color.a * FADE_SPEED).target(0).start(tweenManager);
                 shown = false;
             }
         }

@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.soldatix.magnetter.common.eventmanager.EventHandler;
 import com.soldatix.magnetter.common.eventmanager.EventInfo;
+import com.soldatix.magnetter.common.tweenengine.ColorAccessor;
 import com.soldatix.magnetter.gamescreen.GameContext;
 import com.soldatix.magnetter.gamescreen.common.entity.Mappers;
 import com.soldatix.magnetter.gamescreen.components.SpatialComponent;
@@ -147,7 +148,7 @@ public class BlackHoleRenderer extends DrawableRenderer implements EventHandler 
         // Over 1 s the size grows to 10 (40 units) while the tint tweens toward 0 in parallel.
         Timeline.createParallel()
                 .push(Tween.to(sizeFactor, 0, 1f).target(10f).ease(Quad.INOUT))
-                .push(Tween.to(tint.color, 0, 1f).target(0f).ease(Linear.INOUT))
+                .push(Tween.to(tint.color, ColorAccessor.ALPHA, 1f).target(0f).ease(Linear.INOUT))
                 .setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
@@ -172,7 +173,7 @@ public class BlackHoleRenderer extends DrawableRenderer implements EventHandler 
 
         // Tint tweens over 0.4 s, then completion runs after a further 0.25 s pause.
         Timeline.createSequence()
-                .push(Tween.to(tint.color, 0, 0.4f).target(1f).ease(Linear.INOUT))
+                .push(Tween.to(tint.color, ColorAccessor.ALPHA, 0.4f).target(1f).ease(Linear.INOUT))
                 .pushPause(0.25f)
                 .push(Tween.call(new TweenCallback() {
                     @Override
