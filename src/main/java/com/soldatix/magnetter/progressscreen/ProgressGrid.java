@@ -191,9 +191,9 @@ public class ProgressGrid extends VerticalGroup {
     }
 
     /**
-     * Each row becomes a HorizontalGroup with maxRows slots. Gaps between model.rowNumber values
-     * are filled with SpaceActors. For example, with maxRows 5 and items at 1 and 3, that gives 1
-     * leading, 1 middle and 1 trailing spacer. Items must be in ascending rowNumber order, because
+     * Each row becomes a HorizontalGroup with maxColumns slots. Gaps between model.columnNumber values
+     * are filled with SpaceActors. For example, with maxColumns 5 and items at 1 and 3, that gives 1
+     * leading, 1 middle and 1 trailing spacer. Items must be in ascending columnNumber order, because
      * a negative gap adds no spacers.
      */
     private void initializeItemsFromModel() {
@@ -208,14 +208,14 @@ public class ProgressGrid extends VerticalGroup {
             horizontalGroup.space(SPACE_X);
 
             // Starting at -1 means an item at position 0 gets no leading spacer.
-            int lastRow = -1;
-            int emptyRows;
+            int lastColumn = -1;
+            int emptyColumns;
             // Add items
             for (int i = 0; i < row.items.size; i++) {
                 ProgressModel.Item model = row.items.get(i);
 
-                emptyRows = model.rowNumber - lastRow - 1;
-                for (int j = 0; j < emptyRows; j++) {
+                emptyColumns = model.columnNumber - lastColumn - 1;
+                for (int j = 0; j < emptyColumns; j++) {
                     horizontalGroup.addActor(new SpaceActor());
                 }
 
@@ -239,12 +239,12 @@ public class ProgressGrid extends VerticalGroup {
                 });
                 Scene2dUtils.addClickSound(gridItem);
 
-                lastRow = model.rowNumber;
+                lastColumn = model.columnNumber;
             }
 
             // Add empty items to consume remaining space
-            emptyRows = row.maxRows - 1 - lastRow;
-            for (int i = 0; i < emptyRows; i++) {
+            emptyColumns = row.maxColumns - 1 - lastColumn;
+            for (int i = 0; i < emptyColumns; i++) {
                 horizontalGroup.addActor(new SpaceActor());
             }
             addActor(horizontalGroup);

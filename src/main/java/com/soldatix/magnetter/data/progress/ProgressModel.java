@@ -163,14 +163,13 @@ public class ProgressModel {
         for (int i = 0; i < items.size; i++) {
             Row row = items.get(i);
             row.rowNum = i;
-            // Holds the column count of the row, not a number of rows.
-            row.maxRows = i % 2 == 0 ? COLUMNS_IN_EVEN_ROW : COLUMNS_IN_ODD_ROW;
+            row.maxColumns = i % 2 == 0 ? COLUMNS_IN_EVEN_ROW : COLUMNS_IN_ODD_ROW;
             int x = 0;
             for (Iterator<Item> it = row.items.iterator(); it.hasNext();) {
                 Item item = it.next();
                 // Positions are counted before empty placeholders are removed, so they keep their
                 // grid column. For example, [A, empty, B] gives A=0 and B=2.
-                item.rowNumber = x++;
+                item.columnNumber = x++;
 
                 if (item.empty) {
                     it.remove();
@@ -192,8 +191,8 @@ public class ProgressModel {
                 // row. In a 4-column row the targets shift by one: column 0 gives -1 and 0, so it
                 // has only a right child, and column 3 gives 2 and 3, where column 3 is absent
                 // from a 3-column row.
-                int leftParentNum = item.rowNumber;
-                int rightParentNum = item.rowNumber + 1;
+                int leftParentNum = item.columnNumber;
+                int rightParentNum = item.columnNumber + 1;
 
                 // If even row
                 if (i % 2 == 0) {
@@ -204,12 +203,12 @@ public class ProgressModel {
                 for (Item itemChild : rowChild.items) {
                     // The child under the left slot gets this item as its right parent. The
                     // noRightParent and noLeftParent flags let the data cut either link.
-                    if (itemChild.rowNumber == leftParentNum && !itemChild.noRightParent) {
+                    if (itemChild.columnNumber == leftParentNum && !itemChild.noRightParent) {
                         item.leftChild = itemChild;
                         itemChild.rightParent = item;
                         continue;
                     }
-                    if (itemChild.rowNumber == rightParentNum && !itemChild.noLeftParent) {
+                    if (itemChild.columnNumber == rightParentNum && !itemChild.noLeftParent) {
                         item.rightChild = itemChild;
                         itemChild.leftParent = item;
                     }
@@ -267,12 +266,12 @@ public class ProgressModel {
     public static class Row {
         public int rowNum;
         /** 4 for even rows and 3 for odd ones */
-        public int maxRows;
+        public int maxColumns;
         public Array<Item> items = new Array<>();
     }
 
     public static class Item {
-        public int rowNumber;
+        public int columnNumber;
         public String key;
         public String image;
         public boolean big;

@@ -67,7 +67,7 @@ public class ProgressTreeTest {
             assertTrue(model.getRows().size > 1);
             Set<String> keys = new HashSet<>();
             for (ProgressModel.Row row : model.getRows()) {
-                assertEquals(row.rowNum % 2 == 0 ? 4 : 3, row.maxRows);
+                assertEquals(row.rowNum % 2 == 0 ? 4 : 3, row.maxColumns);
                 for (Item item : row.items) {
                     keys.add(item.key);
                     assertFalse(item.key + " has a description", item.description.isEmpty());
