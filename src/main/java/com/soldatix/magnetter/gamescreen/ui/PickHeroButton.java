@@ -37,13 +37,6 @@ public class PickHeroButton extends MenuButton {
     }
 
     @Override
-    protected void positionChanged() {
-        // The token follows the button here and again in draw, staying NEW_TOKEN_X/Y from the
-        // button's corner. For example, a button at (100, 50) puts the token at (110, 57).
-        skeleton.setPosition(getX() + NEW_TOKEN_X, getY() + NEW_TOKEN_Y);
-    }
-
-    @Override
     public void act(float delta) {
         super.act(delta);
         // Animation time only advances while the token is shown, so a hidden token resumes from
@@ -59,6 +52,9 @@ public class PickHeroButton extends MenuButton {
 
         if (newTokenVisible) {
             animationState.apply(skeleton);
+            // Placed at draw time, where getX/getY include a non-transformed parent's offset. The
+            // token stays NEW_TOKEN_X/Y from the button's corner: a button at (100, 50) puts it at
+            // (110, 57).
             skeleton.setPosition(getX() + NEW_TOKEN_X, getY() + NEW_TOKEN_Y);
             skeleton.updateWorldTransform();
 
