@@ -388,6 +388,11 @@ public class ShopMsg extends Container {
         }
 
         public void performAppearAnimation() {
+            // A shown-again panel drops what the last dismiss left: its actions, its tilt, and
+            // its drop, which the container's next layout puts back.
+            clearActions();
+            setRotation(0);
+            ShopMsg.this.invalidate();
             // Starts at zero width and double height, then springs back to normal scale over
             // 0.75s.
             addAction(Actions.sequence(

@@ -251,6 +251,22 @@ public class GameJobsTest {
         waitState(StateManager.State.INTRO);
     }
 
+    @Test
+    public void wallMarksAreMadeAgainWhenDeathLeadsStraightToPlay() throws Exception {
+        startGame(false);
+        play();
+        com.badlogic.ashley.core.Family marks = com.badlogic.ashley.core.Family.all(
+                com.soldatix.magnetter.gamescreen.components.render.HeightMarkRenderComponent.class).get();
+        game.waitUntil("marks", () -> screen.getEngine().getEntitiesFor(marks).size() > 0);
+        kill();
+        // As the tutorial's death does: a fresh game, then PLAY at once.
+        game.run(() -> {
+            screen.reloadGame();
+            screen.getStateManager().setState(StateManager.State.PLAY);
+        });
+        game.waitUntil("marks again", () -> screen.getEngine().getEntitiesFor(marks).size() > 0);
+    }
+
     // --- L. Debug ---
 
     @Test

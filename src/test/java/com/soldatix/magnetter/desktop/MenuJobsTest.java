@@ -137,6 +137,8 @@ public class MenuJobsTest {
                 && count(menuStage(), a -> a.getClass().getSimpleName().equals("ShopPurchItem")) == 3);
         game.waitUntil("the shop settled", () ->
                 ((ShopMsg) DesktopGame.find(menuStage(), a -> a instanceof ShopMsg)).getActor().getActions().size == 0);
+        ShopMsg shop = game.call(() -> (ShopMsg) DesktopGame.find(menuStage(), a -> a instanceof ShopMsg));
+        float shopY = game.call(() -> shop.getActor().getY());
         game.run(() -> DesktopGame.click(DesktopGame.find(menuStage(),
                 a -> a.getClass().getSimpleName().equals("ShopPurchItem"))));
         List<Boolean> done = new ArrayList<>();
@@ -152,6 +154,13 @@ public class MenuJobsTest {
         game.key(Input.Keys.ESCAPE);
         game.waitUntil("the shop gone", () -> count(menuStage(), a -> a instanceof ShopMsg) == 0);
         assertTrue(game.call(() -> game.app.getCurrentScreen() instanceof MenuScreen));
+
+        // The same shop shown again settles upright where it first stood.
+        game.run(() -> shop.show(menuStage()));
+        game.waitUntil("the shop settled again", () -> shop.getActor().getActions().size == 0);
+        game.idle(100);
+        assertEquals(0f, game.call(() -> shop.getActor().getRotation()), 0f);
+        assertEquals(shopY, game.call(() -> shop.getActor().getY()), 0.01f);
     }
 
     @Test

@@ -56,12 +56,13 @@ public class WallMarksController extends BaseController implements EventHandler 
         if (info instanceof GameStateChangedInfo) {
             GameStateChangedInfo i = (GameStateChangedInfo) info;
             // The two checks are independent, not else-if, so each is tested against every state
-            // change.
-            if (i.newState == StateManager.State.PLAY) {
-                onGameStarted();
-            }
+            // change. Leaving DEATH is handled first, so a DEATH to PLAY change ends the old run
+            // before the new one starts.
             if (i.oldState == StateManager.State.DEATH) {
                 onGameFinished();
+            }
+            if (i.newState == StateManager.State.PLAY) {
+                onGameStarted();
             }
         }
     }
